@@ -1,0 +1,38 @@
+package com.torbedex;
+
+import com.util.StrUtil;
+
+import java.util.Timer;
+
+import org.apache.log4j.Logger;
+
+public class TimerAppServer {
+    /**
+     * One timer thread runs both tasks, so a slow run of one delays the other.
+     */
+    private Timer timer = new Timer( );
+    static Logger logger = Logger.getLogger(TimerAppServer.class);
+
+    public TimerAppServer( ) {
+    	// send overdue todo reminder emails every hour
+        timer.schedule(new com.torbedex.TodoSchema(), 1000, 3600*1000);
+        logger.debug("todo press timer starup,run one time every one day! ");
+        
+        // reload cached data periodically if enabled
+        boolean isReload = StrUtil.toBoolean(Globals.getProperty("timer.reload_data.reload"));
+
+        // Interval in minutes, defaulting to 1. For example, 5 gives a period of 5*1000*60 =
+        // 300000 ms.
+        int spaceTime = StrUtil.toInt(Globals.getProperty("timer.reload_data.space_time"),1);
+        if (isReload == true) {
+          timer.schedule(new com.torbedex.ReloadData(), 1000, ( spaceTime * 1000*60));
+          logger.debug(new StringBuffer().append("reload data,run one time every ").append(spaceTime).append(" minutes!").toString());
+        }
+    }
+
+    public static void main(String [] argv) {
+
+        new TimerAppServer();
+
+    }
+}

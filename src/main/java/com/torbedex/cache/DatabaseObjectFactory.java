@@ -1,0 +1,6 @@
+package com.torbedex.cache;
+
+interface DatabaseObjectFactory {
+
+    public Object loadObject(long objectID);
+}

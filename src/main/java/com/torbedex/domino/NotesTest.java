@@ -1,0 +1,158 @@
+package com.torbedex.domino;
+
+import java.util.ArrayList;
+
+import javax.servlet.http.Cookie;
+import javax.servlet.http.HttpServletRequest;
+
+import lotus.domino.Database;
+import lotus.domino.DbDirectory;
+import lotus.domino.Document;
+import lotus.domino.NotesException;
+import lotus.domino.NotesFactory;
+import lotus.domino.Session;
+import lotus.domino.View;
+
+/**
+ * 测试工具类
+ */
+public class NotesTest {
+
+	String hostName = "";
+	HttpServletRequest req = null;
+	String errorMsg = "";
+
+	/**
+	 * userName and password are not stored. Only hostName is kept, and req stays null.
+	 */
+	public NotesTest(String hostName, String userName, String password) {
+		this.hostName = hostName;
+	}
+
+	public NotesTest(String hostName, HttpServletRequest request) {
+		this.hostName = hostName;
+		this.req = request;
+	}
+
+	private String getToken(HttpServletRequest request) {
+		Cookie[] cookie = request.getCookies();
+		String token = "";
+		for (int i = 0; i < cookie.length; i++) {
+			if (("LtpaToken".equals(cookie[i].getName()))) {
+				token = cookie[i].getValue();
+				break;
+			}
+		}
+		return token;
+	}
+
+	/**
+	 * Opens its own session from the request's LtpaToken cookie on each call. Unlike NotesApp,
+	 * rows hold only the field values, with no universal ID at index 0. At most 10 rows are
+	 * returned.
+	 */
+	public ArrayList getDocByFields(String dbName, String viewName,
+			String[] fields) {
+		int docCount = 10;
+		ArrayList docList = new ArrayList();
+
+		Database db = null;
+		View vw = null;
+		Document doc = null;
+		try {
+			Session session = NotesFactory.createSession(this.hostName,
+					getToken(this.req));
+			db = session.getDatabase("", dbName);
+			vw = db.getView(viewName);
+			doc = vw.getFirstDocument();
+			while ((doc != null) && (docCount > 0)) {
+				docCount--;
+				String tmp[] = new String[fields.length];
+				for (int i = 0; i < fields.length; i++) {
+					tmp[i] = doc.getItemValueString(fields[i]);
+				}
+				docList.add(tmp);
+				doc = vw.getNextDocument(doc);
+			}
+			session.recycle();
+		} catch (NotesException e) {
+			errorMsg = e.toString();
+			e.printStackTrace();
+		} finally {
+			try {
+				doc.recycle();
+				vw.recycle();
+				db.recycle();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		}
+		return docList;
+	}
+
+	/**
+	 * Opens and recycles a separate session just to read the mail file name. A null name is
+	 * returned as "".
+	 */
+	public String getMailDBName() {
+		String mailDBName = "";
+		try {
+			Session session = NotesFactory.createSession(this.hostName,
+					getToken(this.req));
+			DbDirectory dir = session.getDbDirectory(null);
+			Database db = dir.openMailDatabase();
+			mailDBName = db.getFileName();
+			db.recycle();
+			dir.recycle();
+			session.recycle();
+		} catch (NotesException e) {
+			errorMsg = e.toString();
+			e.printStackTrace();
+		}
+		return (mailDBName == null) ? "" : mailDBName;
+	}
+
+	/**
+	 * Entry URLs come from doc.getURL(), rewritten by getRegexURL to point at hostName. The list
+	 * holds at most count entries.
+	 */
+	public ArrayList getMailList(int count) {
+		ArrayList list = new ArrayList();
+		try {
+			Session session = NotesFactory.createSession(this.hostName,
+					getToken(this.req));
+			DbDirectory dir = session.getDbDirectory(null);
+			Database db = dir.openMailDatabase();
+			View view = db.getView("($Inbox)");
+			Document doc = view.getFirstDocument();
+			while ((doc != null) && (count > 0)) {
+				String mailDoc[] = new String[2];
+				mailDoc[0] = doc.getItemValueString("Subject");
+				mailDoc[1] = getRegexURL(doc.getURL(), "http://" + hostName
+						+ "/");
+				list.add(mailDoc);
+				doc = view.getNextDocument(doc);
+				count--;
+			}
+			view.recycle();
+			db.recycle();
+			dir.recycle();
+			session.recycle();
+		} catch (NotesException e) {
+			errorMsg = e.toString();
+			e.printStackTrace();
+		}
+		return list;
+	}
+
+	private String getRegexURL(String url, String toUrl) {
+		String newUrl = "";
+		newUrl = toUrl + url.substring((url.indexOf("/", 7) + 1));
+		return newUrl;
+	}
+
+	public String getErrorMsg() {
+		return this.errorMsg;
+	}
+
+}
