@@ -49,9 +49,9 @@ public class OracleImpCheck {
 			return;
 		}
 		else {
-			// Ensures a trailing backslash, e.g. "D:\bak" becomes "D:\bak\".
-			if (!dir.substring(dir.length() - 1).equals("\\")) {
-				dir += "\\";
+			// Ensures a trailing file separator, e.g. "/data/bak" becomes "/data/bak/" ("D:\bak\" on Windows).
+			if (!dir.substring(dir.length() - 1).equals(java.io.File.separator)) {
+				dir += java.io.File.separator;
 			}
 		}
 

@@ -79,7 +79,7 @@ public class UserSessionManager {
 				sql += ",";
 			}
 		}
-		sql += ") and LoginTime > to_date('" + com.torbedex.util.DateUtil.toString(now, "yyyy-MM-dd hh:mm:ss") + "','yyyy-mm-dd hh24:mi:ss') ORDER BY LOGINTIME DESC";
+		sql += ") and LoginTime > to_date('" + com.torbedex.util.DateUtil.toString(now, "yyyy-MM-dd HH:mm:ss") + "','yyyy-mm-dd hh24:mi:ss') ORDER BY LOGINTIME DESC";
 		logger.info("sql=" + sql);
 		return DatabaseUtils.query(sql);
 	}
@@ -117,7 +117,7 @@ public class UserSessionManager {
 	public static boolean add(UserSession userlogin) {
 		for (int i = 0; i < memory.size(); i++) {
 			UserSession user = (UserSession) memory.get(i);
-			if (user.getSessionID().equals(userlogin.getSessionID()) || user.getToken().equals(userlogin.getToken())) {
+			if (user.getSessionID().equals(userlogin.getSessionID()) || (user.getToken() != null && user.getToken().equals(userlogin.getToken()))) {
 				return false;
 			}
 		}

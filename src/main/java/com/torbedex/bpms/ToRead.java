@@ -139,7 +139,6 @@ public class ToRead implements DbObjectI {
 	/**
 	 * @return the id of this ToRead.
 	 */
-	@Override
 	public long getId() {
 		return id;
 	}
@@ -148,7 +147,6 @@ public class ToRead implements DbObjectI {
 	 * @param id
 	 *            the id to set.
 	 */
-	@Override
 	public void setId(long id) {
 		this.id = id;
 	}

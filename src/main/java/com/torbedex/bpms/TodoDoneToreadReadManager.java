@@ -355,7 +355,7 @@ public class TodoDoneToreadReadManager {
 				TodoDoneToreadRead td=new TodoDoneToreadRead(rs.getString("MAIN_DOC_ID"),rs.getString("USERNAME"),rs.getString("URL"),rs.getLong("DB_ID"),rs.getString("TITLE"),
 						flowName,rs.getString("CURR_NODE"),
 						"",rs.getString("AUTHOR"),rs.getString("CREATED_TIME"),
-						start_time,request_time,rs.getString("END_TIME"),rs.getString("DEST_UNIT"),rs.getInt("INST_DEG"),rs.getInt("CITY_ID"),rs.getLong("USER_ID"),rs.getString("OPINION"),rs.getString("HIS_NODE"),rs.getString("DISPATCH_NO"),rs.getString("MODULE_NAME"));
+						start_time,request_time,rs.getString("END_TIME"),rs.getString("DEST_UNIT"),rs.getInt("INST_DEG"),rs.getInt("CITY_ID"),rs.getLong("USER_ID"),rs.getString("OPINION"),rs.getString("HIS_NODE"),rs.getString("DISPATCH_NO"),"");
 				list.add(td);
 			}
 			rs.close();

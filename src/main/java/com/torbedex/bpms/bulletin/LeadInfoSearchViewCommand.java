@@ -78,16 +78,11 @@ public class LeadInfoSearchViewCommand implements Command {
 		serv.setAttribute("STATUS", status);
 		serv.setAttribute("INFOSTATUS", InfoStatus);
 
-		serv.setAttribute("CURRENTPAGE", new Integer(bean.getCurrentPage()));
-		serv.setAttribute("TOTALPAGE", new Integer(bean.getTotalPage()));
-		serv.setAttribute("TOTALRECORD", new Integer(bean.getRowCount()));
-
 		// Without a login, the query runs with no group list. Otherwise it is limited to the
 		// user's group chain.
 		if (serv.getLoginUser() == null) {
 
 			serv.setAttribute("INFOLIST", bean.getLeadInfoListByPage(InfoStatus, columns));
-			return serv.getPage();
 		} else {
 			Group group = GroupManager.getGroup(serv.getLoginUser().getGroupID());
 			// Comma-separated list of the user's group and its ancestors, e.g. "12,5" for group 12
@@ -100,8 +95,12 @@ public class LeadInfoSearchViewCommand implements Command {
 				group = GroupManager.getParent(group);
 			}
 			serv.setAttribute("INFOLIST", bean.getLeadInfoListByPage(userGroups, InfoStatus, columns));
-			return serv.getPage();
 		}
+		// The list query computes the page, total and count, so these are read after it.
+		serv.setAttribute("CURRENTPAGE", new Integer(bean.getCurrentPage()));
+		serv.setAttribute("TOTALPAGE", new Integer(bean.getTotalPage()));
+		serv.setAttribute("TOTALRECORD", new Integer(bean.getRowCount()));
+		return serv.getPage();
 
 	}
 

@@ -1,0 +1,279 @@
+package com.torbedex.admin;
+
+import com.torbedex.ApplicationException;
+import com.torbedex.BinarySearchList;
+import com.torbedex.database.ConnectionManager;
+import com.util.StrUtil;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.apache.log4j.Logger;
+
+import sun.jdbc.rowset.CachedRowSet;
+
+/**
+ * Keeps every user of the external (GDIND) directory, table GDIND_USER, in one static list
+ * ordered by USERID, and counts the users under a GDIND group.
+ */
+public class GDIndUserManager {
+	static Logger logger = Logger.getLogger(GDIndUserManager.class);
+
+	private static final String LOAD_USER = "SELECT * FROM GDIND_USER ORDER BY USERID";
+
+	private static final String LOAD_USER_BY_ID = "SELECT * FROM GDIND_USER WHERE USERID=?";
+
+	private static final String GET_IDLIST_SQL = "select distinct record_id from data_action where act_time >=to_date(?,'yyyy-mm-dd hh24:mi:ss') and table_name=?";
+
+	/**
+	 * Sorted by USERID ascending, the order of GDIndUser.compareTo.
+	 */
+	protected static BinarySearchList memory = new BinarySearchList();
+
+	protected static GDIndUserManager _instance = null;
+
+	/**
+	 * Constructs the manager and loads all GDIND users into memory.
+	 */
+	protected GDIndUserManager() throws ApplicationException {
+		loadAll();
+	}
+
+	/**
+	 * Returns the only instance; the first call loads the table.
+	 */
+	public static GDIndUserManager getInstance() throws ApplicationException {
+		if (_instance == null) {
+			_instance = new GDIndUserManager();
+		}
+		return _instance;
+	}
+
+	/**
+	 * Drops the singleton and reloads the whole table.
+	 */
+	public static synchronized void reloadAll() throws ApplicationException {
+		_instance = null;
+		getInstance();
+	}
+
+	/**
+	 * Reloads only the users that data_action records as changed (table_name 'gdind_user') at or
+	 * after lastTime, given as yyyy-mm-dd hh24:mi:ss. An ID list of 500 characters or more
+	 * triggers a full reload instead. Failures are logged, not rethrown.
+	 */
+	public static synchronized void reloadAll(String lastTime) throws ApplicationException {
+		Connection conn = null;
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
+		CachedRowSet crs = null;
+		try {
+			conn = ConnectionManager.getConnection();
+			pstmt = conn.prepareStatement(GET_IDLIST_SQL);
+			pstmt.setString(1, lastTime);
+			pstmt.setString(2, "gdind_user");
+			rs = pstmt.executeQuery();
+			crs = new CachedRowSet();
+			crs.populate(rs);
+			StringBuffer sbuf = new StringBuffer();
+			while (crs.next()) {
+				sbuf.append(",");
+				sbuf.append(crs.getString("record_id"));
+			}
+			String userIDList = sbuf.toString();
+			if (userIDList.length() > 1) {
+				if (userIDList.length() < 500) {
+					load(userIDList.substring(1));
+				} else {
+					reloadAll();
+				}
+			}
+		} catch (Exception ex) {
+			logger.warn(ex);
+		} finally {
+			if (rs != null) {
+				try {
+					rs.close();
+				} catch (Exception e) {
+					logger.warn(e);
+				}
+			}
+			if (crs != null) {
+				try {
+					crs.close();
+				} catch (Exception e) {
+					logger.warn(e);
+				}
+			}
+			if (pstmt != null) {
+				try {
+					pstmt.close();
+				} catch (Exception e) {
+					logger.warn(e);
+				}
+			}
+			if (conn != null) {
+				try {
+					conn.close();
+				} catch (Exception e) {
+					logger.warn(e);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Drops each listed user from memory, then re-reads the rows that still exist and inserts them
+	 * in ID order. A user whose row was deleted stays out of memory.
+	 */
+	private static synchronized void load(String userIDList) throws ApplicationException {
+		Connection con = null;
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
+		try {
+			int[] userIDs = StrUtil.toInt(StrUtil.split(userIDList, ","), 0);
+			for (int i = 0; i < userIDs.length; i++) {
+				GDIndUser probe = new GDIndUser();
+				probe.setId(userIDs[i]);
+				memory.remove(probe);
+			}
+			con = ConnectionManager.getConnection();
+			pstmt = con.prepareStatement(LOAD_USER_BY_ID);
+			for (int i = 0; i < userIDs.length; i++) {
+				pstmt.setLong(1, userIDs[i]);
+				rs = pstmt.executeQuery();
+				if (rs.next()) {
+					insertMemory(readUser(rs));
+				}
+				rs.close();
+				rs = null;
+			}
+		} catch (SQLException sqlExcep) {
+			logger.warn(sqlExcep);
+			throw new ApplicationException(sqlExcep.toString());
+		} finally {
+			if (rs != null) {
+				try {
+					rs.close();
+				} catch (SQLException e) {
+					logger.warn(e);
+				}
+			}
+			if (pstmt != null) {
+				try {
+					pstmt.close();
+				} catch (SQLException e) {
+					logger.warn(e);
+				}
+			}
+			if (con != null) {
+				try {
+					con.close();
+				} catch (SQLException e) {
+					logger.warn(e);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Reads the table into a new list and swaps it in only when every row was read, so a failed
+	 * read keeps the old list.
+	 */
+	private static synchronized void loadAll() throws ApplicationException {
+		Connection con = null;
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
+		BinarySearchList tempMemory = new BinarySearchList();
+		try {
+			con = ConnectionManager.getConnection();
+			pstmt = con.prepareStatement(LOAD_USER);
+			rs = pstmt.executeQuery();
+			while (rs.next()) {
+				tempMemory.add(readUser(rs));
+			}
+			memory = tempMemory;
+		} catch (SQLException sqlExcep) {
+			logger.warn(sqlExcep);
+			throw new ApplicationException(sqlExcep.toString());
+		} finally {
+			if (rs != null) {
+				try {
+					rs.close();
+				} catch (SQLException e) {
+					logger.warn(e);
+				}
+			}
+			if (pstmt != null) {
+				try {
+					pstmt.close();
+				} catch (SQLException e) {
+					logger.warn(e);
+				}
+			}
+			if (con != null) {
+				try {
+					con.close();
+				} catch (SQLException e) {
+					logger.warn(e);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Builds a GDIndUser from the current row of a GDIND_USER query, mapping the columns as
+	 * GDIndUser.loadFromDb does.
+	 */
+	private static GDIndUser readUser(ResultSet rs) throws SQLException {
+		GDIndUser user = new GDIndUser();
+		user.setId(rs.getLong("USERID"));
+		user.setName(StrUtil.toString(rs.getString("NAME")));
+		user.setGroupID(rs.getInt("GROUPID"));
+		user.setPosition2(StrUtil.toString(rs.getString("POSITION2")));
+		user.setOphone(StrUtil.toString(rs.getString("OPHONE")));
+		user.setMobile(StrUtil.toString(rs.getString("MOBILE")));
+		user.setPhs(StrUtil.toString(rs.getString("PHS")));
+		user.setFax(StrUtil.toString(rs.getString("FAX")));
+		user.setEmail(StrUtil.toString(rs.getString("EMAIL")));
+		user.setOrderId(rs.getInt("ORDERID"));
+		return user;
+	}
+
+	/**
+	 * Inserts before the first entry with a larger ID, which keeps memory in ascending ID order.
+	 */
+	private static void insertMemory(GDIndUser user) {
+		for (int i = 0; i < memory.size(); i++) {
+			if (user.getId() < ((GDIndUser) memory.get(i)).getId()) {
+				memory.add(i, user);
+				return;
+			}
+		}
+		memory.add(user);
+	}
+
+	/**
+	 * Counts the users of a GDIND group and of all groups below it (GDIndGroupManager.getAllChild).
+	 */
+	public static int getGroupRecurUserCount(long groupID) {
+		Set groupIDs = new HashSet();
+		groupIDs.add(Long.valueOf(groupID));
+		List children = GDIndGroupManager.getAllChild(groupID);
+		for (int i = 0; i < children.size(); i++) {
+			groupIDs.add(Long.valueOf(((GDIndGroup) children.get(i)).getId()));
+		}
+		int count = 0;
+		for (int i = 0; i < memory.size(); i++) {
+			if (groupIDs.contains(Long.valueOf(((GDIndUser) memory.get(i)).getGroupID()))) {
+				count++;
+			}
+		}
+		return count;
+	}
+}
