@@ -18,7 +18,7 @@ public class AppStartServletTest {
 	public void initLoadsEveryCacheAndBindsRmi() throws Exception {
 		TestEnv.start();
 		// RMI is bound only after every manager of init() has loaded without an exception.
-		DominoInt domino = (DominoInt) Naming.lookup("//localhost:11099/DominoService");
+		DominoInt domino = (DominoInt) Naming.lookup("//localhost:" + TestEnv.RMI_PORT + "/DominoService");
 		assertTrue(domino.isRunning());
 		assertNotNull(UserManager.getInstance().getUser("admin"));
 		assertNotNull(GDCityServerManager.getInstance().getGDCity(1));

@@ -13,12 +13,14 @@ import javax.servlet.ServletContext;
 
 /**
  * Test helper: a copy of the webapp's Home folder under target/test-webapp whose pool points at an
- * in-memory stand-in database and whose RMI port is 11099, so that tests do not touch the data or
- * the port of a running server. Started once per JVM by AppStartServlet.init, as the container does.
+ * in-memory stand-in database and whose RMI port is a free one (RMI_PORT), so that tests do not
+ * touch the data or the port of a running server. Started once per JVM by AppStartServlet.init, as the container does.
  */
 public class TestEnv {
 
 	public static final String WEB_ROOT = new File("target/test-webapp").getAbsolutePath();
+
+	public static int RMI_PORT;
 
 	private static boolean started;
 
@@ -32,7 +34,10 @@ public class TestEnv {
 			Files.copy(Paths.get("src/main/webapp/Home", name), home.resolve(name), StandardCopyOption.REPLACE_EXISTING);
 		}
 		replace(home.resolve("proxool.xml"), "file:./target/db/bpms", "mem:bpmstest");
-		replace(home.resolve("config.xml"), "<rmi_port>1099<", "<rmi_port>11099<");
+		try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+			RMI_PORT = socket.getLocalPort();
+		}
+		replace(home.resolve("config.xml"), "<rmi_port>1099<", "<rmi_port>" + RMI_PORT + "<");
 		new AppStartServlet().init(servletConfig());
 		started = true;
 	}
