@@ -16,7 +16,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Date;
 
-import oracle.sql.CLOB;
+import java.sql.Clob;
 
 import org.apache.log4j.Logger;
 
@@ -316,7 +316,7 @@ public class INFO {
     // Autocommit is off so that emptying the LOB, locking the row and streaming the text commit
     // together. The finally block always switches it back to true, whatever it was on entry.
     con.setAutoCommit(false);
-    CLOB clob = null;
+    Clob clob = null;
     BufferedWriter out = null;
     BufferedReader in = null;
     content = content == null ? " " : content;
@@ -341,8 +341,8 @@ public class INFO {
       if (rs.next())
       {
         // When no row has this id, nothing is written, but the commit below still runs.
-        clob =  (CLOB)rs.getClob("CONTENT");
-        out = new BufferedWriter (clob.getCharacterOutputStream() ) ;
+        clob =  rs.getClob("CONTENT");
+        out = new BufferedWriter (clob.setCharacterStream(1) ) ;
         in = new BufferedReader (
             new StringReader ( content ) ) ;
         int c;
@@ -490,7 +490,7 @@ public class INFO {
 
       VALID_TIME = DateUtil.toDate(rs.getString(i++), "yyyy-MM-dd HH:mm:ss");
 
-      CLOB clb = (CLOB) rs.getClob(i++);
+      Clob clb = rs.getClob(i++);
       try {
         // getSubString counts from 1, and the length is cast to int. If the value is null or the
         // read fails, CONTENT keeps its previous value.
