@@ -4,8 +4,9 @@ import java.io.Serializable;
 import java.sql.Date;
 
 /**
- * One row of the SUDDEN table (an urgent item), sent over RMI to DominoImp.insertSudden. The
- * properties are the first 25 of {@link Todo}, from id to instDeg, mapped to the same columns.
+ * One row of the SUDDEN table (an urgent item), sent over RMI to DominoImp.insertSudden. Its 25
+ * properties, from id to instDeg, are also the first ones of {@link Toread} and {@link Todo}, mapped
+ * to the columns of the same meaning.
  */
 public class Sudden implements Serializable {
 	private static final long serialVersionUID = 1L;
