@@ -38,5 +38,13 @@
 <li><a href="<%= ctx %>/informExpire.do">Expired notices</a></li>
 <li><a href="<%= ctx %>/informRoll.do">Rolling notices</a></li>
 </ul>
+<h2>Domino portal</h2>
+<ul>
+<li><a href="<%= ctx %>/domino/docs.jsp">Documents of a view</a> (<a href="<%= ctx %>/domino/docs.jsp?impl=NotesTest">through NotesTest</a>)</li>
+<li><a href="<%= ctx %>/domino/plans.jsp">Leader plans and work reports valid today</a></li>
+<li><a href="<%= ctx %>/domino/mail.jsp">Mail</a> (<a href="<%= ctx %>/domino/mail.jsp?impl=NotesTest">through NotesTest</a>)</li>
+<li><a href="<%= ctx %>/domino/groupPicker.jsp?type=checkbox">Group picker (checkbox)</a></li>
+<li><a href="<%= ctx %>/domino/groupPicker.jsp?type=radio">Group picker (radio)</a></li>
+</ul>
 </body>
 </html>

@@ -144,16 +144,16 @@ public class NotesApp {
 				tmp[2] = doc.getItemValueString(fields[1]);
 				tmp[3] = doc.getItemValueString(fields[2]);
 				tmp[4] = doc.getItemValueString(fields[3]);
+				// tmp[3] is fbsxS and tmp[4] is fbsxE. The end date gets 23:59:59
+				// appended so that the last day counts in full.
+				dateStart = DateUtil.StringToDate(tmp[3],
+						"yyyy-MM-dd");
+				dateEnd = DateUtil.StringToDate(tmp[4]
+						+ " 23:59:59", "yyyy-MM-dd HH:mm:ss");
 				if (dateStart != null) {
 					if (dateEnd != null) {
 						if (dateStart.before(dateCurrent)
 								&& dateEnd.after(dateCurrent)) {
-							// tmp[3] is fbsxS and tmp[4] is fbsxE. The end date gets 23:59:59
-							// appended so that the last day counts in full.
-							dateStart = DateUtil.StringToDate(tmp[3],
-									"yyyy-MM-dd");
-							dateEnd = DateUtil.StringToDate(tmp[4]
-									+ " 23:59:59", "yyyy-MM-dd HH:mm:ss");
 							docList.add(tmp);
 						}
 					}
