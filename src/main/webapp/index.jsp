@@ -38,5 +38,10 @@
 <li><a href="<%= ctx %>/informExpire.do">Expired notices</a></li>
 <li><a href="<%= ctx %>/informRoll.do">Rolling notices</a></li>
 </ul>
+<h2>Flights</h2>
+<ul>
+<li><a href="<%= ctx %>/flights/flightsList.jsp">Flight itineraries</a></li>
+<li><a href="<%= ctx %>/flights/orderList.jsp">Booking orders (approve)</a></li>
+</ul>
 </body>
 </html>

@@ -26,7 +26,9 @@ public class FlightsInfoManager {
 			"INSERT INTO flights_info(id,title,passenger_id,passenger_name,flight_num,cabin_code,start_address,end_address,start_date,start_time,end_date,end_time,cost,order_name,order_phone,remark,status)"
 			+ " VALUES(?,?,?,?,?,?,?,?,TO_DATE(?,'YYYY-MM-DD'),?,TO_DATE(?,'YYYY-MM-DD'),?,?,?,?,?,?)";
 	// 更新
-	private static final String UPDATE_SQL = "";
+	private static final String UPDATE_SQL =
+			"UPDATE flights_info SET title=?,passenger_id=?,passenger_name=?,flight_num=?,cabin_code=?,start_address=?,end_address=?,start_date=TO_DATE(?,'YYYY-MM-DD'),start_time=?,end_date=TO_DATE(?,'YYYY-MM-DD'),end_time=?,cost=?,order_name=?,order_phone=?,remark=?,status=?"
+			+ " WHERE id=?";
 	// 删除
 	private static final String DELETE_SQL = "DELETE FROM flight_info WHERE id=?";
 
@@ -112,9 +114,9 @@ public class FlightsInfoManager {
 		PreparedStatement pstmt = null;
 		try {
 			con = ConnectionManager.getConnection(); // 获得DBMS连接
-			pstmt = con.prepareStatement(INSERT_SQL);
+			pstmt = con.prepareStatement(DELETE_SQL);
 			pstmt.setString(1, flightsInfo.getID());
-
+			pstmt.executeUpdate();
 		}
 		catch (SQLException e) {
 			logger.warn(e);
@@ -143,14 +145,44 @@ public class FlightsInfoManager {
 	// 更新航程信息
 	public void updateFlightInfo(FlightsInfo flightsInfo) throws SQLException {
 		Connection con = null;
+		PreparedStatement pstmt = null;
 		try {
 			con = ConnectionManager.getConnection(); // 获得DBMS连接
+			pstmt = con.prepareStatement(UPDATE_SQL);
+			// Same column order and date format as insertFlightInfo; the id comes last.
+			int i = 1;
+			pstmt.setString(i++, flightsInfo.getTitle());
+			pstmt.setString(i++, flightsInfo.getPassengerID());
+			pstmt.setString(i++, flightsInfo.getPassengerName());
+			pstmt.setString(i++, flightsInfo.getFlightNum());
+			pstmt.setString(i++, flightsInfo.getCabinCode());
+			pstmt.setString(i++, flightsInfo.getStartAddress());
+			pstmt.setString(i++, flightsInfo.getEndAddress());
+			pstmt.setString(i++, flightsInfo.getStartDate());
+			pstmt.setString(i++, flightsInfo.getStartTime());
+			pstmt.setString(i++, flightsInfo.getEndDate());
+			pstmt.setString(i++, flightsInfo.getEnd_time());
+			pstmt.setDouble(i++, flightsInfo.getCost());
+			pstmt.setString(i++, flightsInfo.getOrderName());
+			pstmt.setString(i++, flightsInfo.getOrderPhone());
+			pstmt.setString(i++, flightsInfo.getRemark());
+			pstmt.setInt(i++, flightsInfo.getStatus());
+			pstmt.setString(i++, flightsInfo.getID());
+			pstmt.executeUpdate();
 		}
 		catch (SQLException e) {
 			logger.warn(e);           
 			throw e;
 		}
 		finally {
+			if (pstmt != null) {
+				try {
+					pstmt.close();
+				}
+				catch(SQLException e) {
+					logger.warn(e);
+				}
+			}
 			if (con != null) {
 				try {
 					con.close();
