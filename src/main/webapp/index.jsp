@@ -46,5 +46,10 @@
 <li><a href="<%= ctx %>/domino/groupPicker.jsp?type=checkbox">Group picker (checkbox)</a></li>
 <li><a href="<%= ctx %>/domino/groupPicker.jsp?type=radio">Group picker (radio)</a></li>
 </ul>
+<h2>Flights</h2>
+<ul>
+<li><a href="<%= ctx %>/flights/flightsList.jsp">Flight itineraries</a></li>
+<li><a href="<%= ctx %>/flights/orderList.jsp">Booking orders (approve)</a></li>
+</ul>
 </body>
 </html>
