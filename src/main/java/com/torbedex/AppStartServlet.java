@@ -21,7 +21,11 @@ import com.torbedex.admin.UserRoleManager;
 import com.torbedex.admin.UserSessionManager;
 import com.torbedex.rmi.DominoRMI;
 
+import com.util.DateUtil;
+
 import java.io.File;
+import java.util.Date;
+import java.util.Timer;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
@@ -43,6 +47,11 @@ public class AppStartServlet extends HttpServlet {
 	 * True from class load until destroy() runs; read through isRunning().
 	 */
 	public static boolean isRunning = true;
+
+	/**
+	 * Rolls the RMI call log daily (RMILogManager); cancelled by destroy().
+	 */
+	private Timer rmiLogTimer = new Timer(true);
 
 	/**
 	 * 系统启动时加载相关参数，并放到内存中。
@@ -180,6 +189,10 @@ public class AppStartServlet extends HttpServlet {
 
 			// RMI starts only after every cache above has loaded.
 			DominoRMI.getInstance().startRMI();
+			// The RMI call log gets today's file now and the new day's file at every midnight.
+			rmiLogTimer.schedule(new RMILogManager(), 0);
+			rmiLogTimer.scheduleAtFixedRate(new RMILogManager(), DateUtil.toDate(DateUtil.toString(
+					DateUtil.add(new Date(), 1, "date"), "yyyy-MM-dd"), "yyyy-MM-dd"), 24L * 60 * 60 * 1000);
 
 		} catch (Exception e) {e.printStackTrace();
 			logger.warn(e);
@@ -197,6 +210,7 @@ public class AppStartServlet extends HttpServlet {
 		super.destroy();
 		//标记服务器已停止运行
 		isRunning = false;
+		rmiLogTimer.cancel();
 		DominoRMI.getInstance().stopRMI();
 		try{
 			System.out.println("Start shutdown proxool !....");

@@ -15,7 +15,7 @@ public class TodoTask {
 	private static String INSERT_SQL ="INSERT INTO TODO (ID, MAIN_DOC_ID, USERNAME, URL, DB_ID, TITLE, " +
 			"FLOW_NAME, CURR_NODE, PREV_NODE, PREV_USERNAME, AUTHOR, UNIT, CREATED_TIME, START_TIME, REQUEST_TIME, " +
 			"END_TIME, LIMIT_TIME, LIMIT_HOUR, LIMIT_MINUTE, CHECKED, PRESS_NO, PRESS_START_DATE, PRESS_END_DATE, " +
-			"DEST_UNIT, INST_DEG, CITY_ID, USER_ID, OPINION, HIS_NODE) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+			"DEST_UNIT, INST_DEG, CITY_ID, USER_ID, OPINION, HIS_NODE) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 	
 	private static String DELETE_SQL_1 ="DELETE FROM TODO WHERE ID=?"; 
 	private static String DELETE_SQL_2 ="DELETE FROM TODO WHERE MAIN_DOC_ID=? AND DB_ID=?"; 
@@ -123,6 +123,11 @@ public class TodoTask {
 			}else{
 				pstmt.setTimestamp(i ++, null);//13:CREATED_TIME
 			}	
+			if(todo.getStartTime() != null){
+				pstmt.setTimestamp(i ++, new Timestamp(todo.getStartTime().getTime()));//14:START_TIME
+			}else{
+				pstmt.setTimestamp(i ++, null);//14:START_TIME
+			}
 			if(todo.getRequestTime() != null){
 				pstmt.setTimestamp(i ++, new Timestamp(todo.getRequestTime().getTime()));
 			}else{

@@ -2849,7 +2849,7 @@ public class DominoImp extends UnicastRemoteObject implements DominoInt {
             pstmt = conn.prepareStatement(sql);
             pstmt.setString(1, mainDocID);
             pstmt.setInt(2, dbID);
-            if (nodeID != -1) {
+            if (deptID == -1) {
             	pstmt.setInt(3, nodeID);
             } else {
             	pstmt.setInt(3, deptID);

@@ -83,7 +83,10 @@ public interface DominoInt extends Remote {
 
   public Group getGroupByUserID(int userID) throws java.rmi.RemoteException;
 
-  public BinarySearchList getNextNode(int nodeID, int FlowConfigID) throws
+  /**
+   * Returns the nodes the routes leaving node currNodeID arrive at; flowID is not used.
+   */
+  public BinarySearchList getNextNode(int flowID, int currNodeID) throws
       java.rmi.RemoteException;
 
   public FlowNode getNode(int nodeID) throws java.rmi.RemoteException;

@@ -5,6 +5,7 @@ import com.torbedex.commons.detect.method.CGLIBProxyHandle;
 import com.util.DateUtil;
 import com.util.StrUtil;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.net.MalformedURLException;
 import java.rmi.Naming;
@@ -103,12 +104,15 @@ public class DominoRMI
 
   /**
    * 设置RMI的日志
+   * Opens today's call log file (rmilog/rmi_p&lt;port&gt;_d&lt;yyyy-MM-dd&gt;.log under the working folder)
+   * as the RMI call log and closes the one it replaces.
    */
   public void setLogFile()
   {
-    FileOutputStream logFile = null;
+    FileOutputStream oldLogFile = logFile;
     try {
         RemoteServer.setLog(null);
+        new File(strLogFile).getParentFile().mkdirs();
         logFile=new FileOutputStream(strLogFile +"p"+PORT+"_d"+
                                       DateUtil.toString(DateUtil.getCurrentDate(),
                                                         "yyyy-MM-dd") + ".log");
@@ -118,8 +122,8 @@ public class DominoRMI
       System.out.println("Failed to open log file");
     }finally{
         try{
-            if(logFile!=null)
-                logFile.close();
+            if(oldLogFile!=null)
+                oldLogFile.close();
         }catch(Exception ex){
             ex.printStackTrace();
         }
