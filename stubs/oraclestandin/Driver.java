@@ -187,6 +187,12 @@ public class Driver implements java.sql.Driver {
 
 		public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 			String name = method.getName();
+			if (method.getDeclaringClass() == Object.class) {
+				// The statement's identity, without preparing it: a pool puts each new statement
+				// in a hash set before any value is bound.
+				return name.equals("equals") ? proxy == args[0]
+						: name.equals("hashCode") ? System.identityHashCode(proxy) : "LateStatement[" + sql + "]";
+			}
 			try {
 				if (name.equals("close")) {
 					closed = true;
