@@ -38,5 +38,16 @@
 <li><a href="<%= ctx %>/informExpire.do">Expired notices</a></li>
 <li><a href="<%= ctx %>/informRoll.do">Rolling notices</a></li>
 </ul>
+<h2>Workflow configuration</h2>
+<ul>
+<li><a href="<%= ctx %>/flow/flows.jsp">Flows</a> (search, delete, duplicate)</li>
+<li><a href="<%= ctx %>/flow/flowEdit.jsp">Add a flow</a></li>
+<li><a href="<%= ctx %>/flow/nodes.jsp">Nodes of a flow</a></li>
+<li><a href="<%= ctx %>/flow/routes.jsp">Routes of a node</a></li>
+<li><a href="<%= ctx %>/flow/modules.jsp">Application modules</a></li>
+<li><a href="<%= ctx %>/flow/userNodes.jsp">User node rights</a></li>
+<li><a href="<%= ctx %>/flow/userSms.jsp">SMS subscriptions</a></li>
+<li><a href="<%= ctx %>/flow/posNodes.jsp">Position node rights</a></li>
+</ul>
 </body>
 </html>

@@ -465,7 +465,7 @@ CREATE TABLE HANDLE_TYPE (
   CONSTRAINT PK_HANDLE_TYPE PRIMARY KEY (HANDLE_ID)
 );
 
--- Node rights per user; SMS_SUBS 1 = SMS alert subscribed (UserNode does not insert it).
+-- Node rights per user; SMS_SUBS 1 = SMS alert subscribed.
 CREATE TABLE USER_NODE (
   USERID NUMBER(19) NOT NULL,
   NODE_ID NUMBER(10) NOT NULL,

@@ -71,3 +71,21 @@ INSERT INTO CITY_SEQUENCE (IDTYPE, CITYID, ID) VALUES (12, 1, 1000000);
 INSERT INTO CITY_SEQUENCE (IDTYPE, CITYID, ID) VALUES (13, 1, 1000000);
 INSERT INTO CITY_SEQUENCE (IDTYPE, CITYID, ID) VALUES (14, 1, 1000000);
 INSERT INTO CITY_SEQUENCE (IDTYPE, CITYID, ID) VALUES (15, 1, 1000000);
+
+-- -------------------------------------------------------------------------------------
+-- Menu of the workflow-configuration pages (issue 8): function 200 under the menu root 1,
+-- its pages 201-205 (URLs relative to the web app root), all granted to the root role 1.
+-- Nodes and routes are reached from a flow of the flow list.
+-- -------------------------------------------------------------------------------------
+INSERT INTO SYS_FUNCTION (FUNCTIONID, NAME, NO, URL, NEWWINDOW, ORDERID, LAYER, PARENTID, HASCHILD, ISMENU, PERMITIP, NOTE, MODULE_ID, GDCITY_ID, NODE_ID) VALUES (200, 'Workflow configuration', '00000200', '', 0, 200, 1, 1, 1, 1, '', 'Flows, nodes, routes, modules and node rights', 0, 0, 0);
+INSERT INTO SYS_FUNCTION (FUNCTIONID, NAME, NO, URL, NEWWINDOW, ORDERID, LAYER, PARENTID, HASCHILD, ISMENU, PERMITIP, NOTE, MODULE_ID, GDCITY_ID, NODE_ID) VALUES (201, 'Flows', '00000201', 'flow/flows.jsp', 0, 1, 2, 200, 0, 1, '', 'Flows, their nodes and routes', 0, 0, 0);
+INSERT INTO SYS_FUNCTION (FUNCTIONID, NAME, NO, URL, NEWWINDOW, ORDERID, LAYER, PARENTID, HASCHILD, ISMENU, PERMITIP, NOTE, MODULE_ID, GDCITY_ID, NODE_ID) VALUES (202, 'Modules', '00000202', 'flow/modules.jsp', 0, 2, 2, 200, 0, 1, '', 'Application modules', 0, 0, 0);
+INSERT INTO SYS_FUNCTION (FUNCTIONID, NAME, NO, URL, NEWWINDOW, ORDERID, LAYER, PARENTID, HASCHILD, ISMENU, PERMITIP, NOTE, MODULE_ID, GDCITY_ID, NODE_ID) VALUES (203, 'User node rights', '00000203', 'flow/userNodes.jsp', 0, 3, 2, 200, 0, 1, '', 'Nodes given to a user', 0, 0, 0);
+INSERT INTO SYS_FUNCTION (FUNCTIONID, NAME, NO, URL, NEWWINDOW, ORDERID, LAYER, PARENTID, HASCHILD, ISMENU, PERMITIP, NOTE, MODULE_ID, GDCITY_ID, NODE_ID) VALUES (204, 'SMS subscriptions', '00000204', 'flow/userSms.jsp', 0, 4, 2, 200, 0, 1, '', 'Nodes whose work a user is told of by SMS', 0, 0, 0);
+INSERT INTO SYS_FUNCTION (FUNCTIONID, NAME, NO, URL, NEWWINDOW, ORDERID, LAYER, PARENTID, HASCHILD, ISMENU, PERMITIP, NOTE, MODULE_ID, GDCITY_ID, NODE_ID) VALUES (205, 'Position node rights', '00000205', 'flow/posNodes.jsp', 0, 5, 2, 200, 0, 1, '', 'Default nodes of a position', 0, 0, 0);
+INSERT INTO SYS_ROLEFUNC (ROLEID, FUNCTIONID) VALUES (1, 200);
+INSERT INTO SYS_ROLEFUNC (ROLEID, FUNCTIONID) VALUES (1, 201);
+INSERT INTO SYS_ROLEFUNC (ROLEID, FUNCTIONID) VALUES (1, 202);
+INSERT INTO SYS_ROLEFUNC (ROLEID, FUNCTIONID) VALUES (1, 203);
+INSERT INTO SYS_ROLEFUNC (ROLEID, FUNCTIONID) VALUES (1, 204);
+INSERT INTO SYS_ROLEFUNC (ROLEID, FUNCTIONID) VALUES (1, 205);

@@ -1269,19 +1269,19 @@ public class FlowConfigJSP {
   public static String toHtmlString(int groupID, int nodeID) {
 	 
     StringBuffer sbuf = new StringBuffer();
-    StringBuffer groupBuf = new StringBuffer();
+    StringBuffer groupBuf = new StringBuffer("," + groupID + ",");
     Iterator groupIter = GroupManager.allChildNoDel(groupID);
     Group group = null;
     while (groupIter.hasNext()) {
       group = (Group) groupIter.next();
-      // Builds text such as "3,7,12,"; the query matches each user's GROUPID against this text as
-      // a substring.
+      // Builds text such as ",3,7,12," (the group itself first); the query matches ",GROUPID,"
+      // in it, so group 2 does not match 12.
       groupBuf.append(group.getId());
       groupBuf.append(",");
     }
 
     // ORDER BY GROUPID keeps each group's users together, so each group heading is written once.
-    String sql = "SELECT * FROM GDTEL_USER WHERE '" + groupBuf.toString() + "' like '%'||GROUPID||'%' AND USERID IN(" + "SELECT USERID FROM USER_NODE WHERE NODE_ID=" + nodeID + ") ORDER BY GROUPID";
+    String sql = "SELECT * FROM GDTEL_USER WHERE '" + groupBuf.toString() + "' like '%,'||GROUPID||',%' AND USERID IN(" + "SELECT USERID FROM USER_NODE WHERE NODE_ID=" + nodeID + ") ORDER BY GROUPID";
     CachedRowSet crs = null;
     try {
     	 System.out.println(sql);

@@ -257,6 +257,40 @@ public class FlowModuleManager {
 	}
 
 	/**
+	 * Inserts the module (the ID comes from the sequence of its city, so cityID must be set) and
+	 * adds it to memory. A failed insert leaves memory unchanged.
+	 */
+	public static void createFlowModule(FlowModule module) throws ApplicationException {
+		module.insertIntoDb();
+		insertMemory(module);
+	}
+
+	/**
+	 * Saves the module and replaces its cached entry. The module must be in memory already.
+	 */
+	public static void updateFlowModule(FlowModule module) throws ApplicationException {
+		module.saveToDb();
+		int index = memory.find(module);
+		memory.set(index, module);
+	}
+
+	/**
+	 * Deletes the module's row and drops it from memory. The ID must be cached.
+	 */
+	public static void deleteFlowModule(int moduleID) throws ApplicationException {
+		FlowModule module = getFlowModule(moduleID);
+		module.deleteFromDb();
+		memory.remove(module);
+	}
+
+	/**
+	 * Returns the live list of all modules, highest ID first.
+	 */
+	public static BinarySearchList getMemory() {
+		return memory;
+	}
+
+	/**
 	 * Returns the module with this ID, or null if there is none.
 	 */
 	public static FlowModule getFlowModule(int moduleID) {

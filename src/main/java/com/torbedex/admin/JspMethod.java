@@ -618,10 +618,7 @@ public class JspMethod {
             /*开始树*/
             group = (Group) iterChildGroup.next();
 
-            for (int i = 0; i < layer; i++) {
-
-                groupName = group.getName();
-            }
+            groupName = group.getName();
             UserManager userManager = UserManager.getInstance();
 
             if (groupName.length() > 7) {

@@ -121,13 +121,14 @@ public class UserNode
       con.setAutoCommit(false);
       stmt = con.createStatement();
       String sql = "";
-      // Delete first, then re-insert, so the stored nodes end up exactly equal to the nodes list.
+      // Delete first, then re-insert, so the stored nodes and SMS flags end up exactly equal to
+      // the lists.
       sql = "DELETE FROM USER_NODE WHERE USERID=" + userID;
       stmt.addBatch(sql);
       for (int i = 0; i < nodes.size(); i++) {
         sql =
-            "INSERT INTO USER_NODE(USERID,NODE_ID)"
-            + "VALUES(" + userID + "," + nodes.get(i) + ")";
+            "INSERT INTO USER_NODE(USERID,NODE_ID,SMS_SUBS)"
+            + "VALUES(" + userID + "," + nodes.get(i) + "," + (smsNodes.include(nodes.get(i)) ? 1 : 0) + ")";
         stmt.addBatch(sql);
       }
       stmt.executeBatch();
@@ -320,8 +321,8 @@ public class UserNode
       pstmt.setInt(1, userID);
 
       rs = pstmt.executeQuery();
-      // nodes is replaced, but smsNodes is not cleared, so each load appends to it.
       nodes = new IntegerList();
+      smsNodes = new IntegerList();
       while (rs.next()) {
         //加入到结果集
         nodes.add(rs.getInt("NODE_ID"));
