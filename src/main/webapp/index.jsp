@@ -51,5 +51,16 @@
 <li><a href="<%= ctx %>/flights/flightsList.jsp">Flight itineraries</a></li>
 <li><a href="<%= ctx %>/flights/orderList.jsp">Booking orders (approve)</a></li>
 </ul>
+<h2>Workflow configuration</h2>
+<ul>
+<li><a href="<%= ctx %>/flow/flows.jsp">Flows</a> (search, delete, duplicate)</li>
+<li><a href="<%= ctx %>/flow/flowEdit.jsp">Add a flow</a></li>
+<li><a href="<%= ctx %>/flow/nodes.jsp">Nodes of a flow</a></li>
+<li><a href="<%= ctx %>/flow/routes.jsp">Routes of a node</a></li>
+<li><a href="<%= ctx %>/flow/modules.jsp">Application modules</a></li>
+<li><a href="<%= ctx %>/flow/userNodes.jsp">User node rights</a></li>
+<li><a href="<%= ctx %>/flow/userSms.jsp">SMS subscriptions</a></li>
+<li><a href="<%= ctx %>/flow/posNodes.jsp">Position node rights</a></li>
+</ul>
 </body>
 </html>
