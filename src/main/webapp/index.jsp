@@ -38,5 +38,19 @@
 <li><a href="<%= ctx %>/informExpire.do">Expired notices</a></li>
 <li><a href="<%= ctx %>/informRoll.do">Rolling notices</a></li>
 </ul>
+<h2>My lists</h2>
+<ul>
+<li><a href="<%= ctx %>/portal/todo.jsp">To-do</a></li>
+<li><a href="<%= ctx %>/portal/todoJson.jsp">To-do (JSON)</a></li>
+<li><a href="<%= ctx %>/portal/done.jsp">Done</a></li>
+<li><a href="<%= ctx %>/portal/toread.jsp">To-read (mark as read)</a></li>
+<li><a href="<%= ctx %>/portal/toreadJson.jsp">To-read (JSON)</a></li>
+<li><a href="<%= ctx %>/portal/read.jsp">Read</a></li>
+<li><a href="<%= ctx %>/portal/readRecord.jsp">Reading and handling records of a document</a></li>
+<li><a href="<%= ctx %>/portal/press.jsp">Urging</a></li>
+<li><a href="<%= ctx %>/portal/sudden.jsp">Sudden documents</a></li>
+<li><a href="<%= ctx %>/portal/files.jsp">My documents (all lists)</a></li>
+<li><a href="<%= ctx %>/portal/info.jsp">Information notices</a> (<a href="<%= ctx %>/portal/infoEdit.jsp">add</a>)</li>
+</ul>
 </body>
 </html>

@@ -7,6 +7,7 @@ import com.torbedex.admin.GDCity;
 import com.torbedex.admin.Group;
 import com.torbedex.cache.CacheSizes;
 import com.torbedex.database.ConnectionManager;
+import com.torbedex.util.DateUtil;
 
 import java.sql.Connection;
 import java.sql.Date;
@@ -73,7 +74,7 @@ public class Done implements DbObjectI {
 	   "TO_CHAR(END_TIME,'YYYY.MM.DD') END_TIME,LIMIT_TIME,LIMIT_HOUR,LIMIT_MINUTE,CHECKED,PRESS_NO,PRESS_START_DATE,PRESS_END_DATE,DEST_UNIT FROM DONE WHERE USERNAME=? AND DB_ID=? ORDER BY START_TIME DESC";
 	
 	private static final String LOAD_DBCOUNT=
-		"select m.module_id, m.module_name, count(t.db_id) dbcount from flow_module m, todo t where m.module_id=t.db_id and t.username=? group by m.module_id, m.module_name";
+		"select m.module_id, m.module_name, count(t.db_id) dbcount from flow_module m, done t where m.module_id=t.db_id and t.username=? group by m.module_id, m.module_name";
 	
 	/**
 	 * The day filter runs from midnight of the given day up to, but not including, midnight of the
@@ -585,14 +586,14 @@ public class Done implements DbObjectI {
 				TITLE = rs.getString(i++);
 				FLOW_NAME = rs.getString(i++);
 				CURR_NODE = rs.getString(i++);
-				PREV_NODE = rs.getString(i++);
+				// LOAD_DONE_BYID has no PREV_NODE, and gives START_TIME and END_TIME as day text.
 				PREV_USERNAME = rs.getString(i++);
 				AUTHOR = rs.getString(i++);
 				UNIT = rs.getString(i++);
 				CREATED_TIME = rs.getTimestamp(i++);
-				START_TIME = rs.getTimestamp(i++);
+				START_TIME = DateUtil.toTimestamp(rs.getString(i++), "yyyy.MM.dd");
 				REQUEST_TIME = rs.getTimestamp(i++);
-				END_TIME = rs.getTimestamp(i++);
+				END_TIME = DateUtil.toTimestamp(rs.getString(i++), "yyyy.MM.dd");
 				LIMIT_TIME = rs.getLong(i++);
 				LIMIT_HOUR = rs.getLong(i++);
 				LIMIT_MINUTE = rs.getLong(i++);

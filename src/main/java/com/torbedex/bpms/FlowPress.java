@@ -5,6 +5,7 @@ import com.torbedex.DbObjectI;
 import com.torbedex.SequenceManager;
 import com.torbedex.cache.CacheSizes;
 import com.torbedex.database.ConnectionManager;
+import com.torbedex.util.DateUtil;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -513,7 +514,8 @@ public class FlowPress implements DbObjectI {
                 AUTHOR = rs.getString(i++);
                 UNIT = rs.getString(i++);
                 CREATED_TIME = rs.getTimestamp(i++);
-                START_TIME = rs.getTimestamp(i++);
+                // LOAD_FLOWPRESS_BYID gives START_TIME as text.
+                START_TIME = DateUtil.toTimestamp(rs.getString(i++), "yyyy.MM.dd HH:mm:ss");
                 REQUEST_TIME = rs.getTimestamp(i++);
                 END_TIME = rs.getTimestamp(i++);
                 LIMIT_TIME = rs.getLong(i++);
@@ -623,17 +625,17 @@ public class FlowPress implements DbObjectI {
     }
 
     /**
-     * Orders by id. The same instance gives 0. Only ToRead instances are compared by id; anything
-     * else, null included, gives 1.
+     * Orders by id. The same instance gives 0. Only FlowPress instances are compared by id;
+     * anything else, null included, gives 1.
      */
     public int compareTo(Object object) {
         if (this == object) {
             return 0;
         }
-        if ((object != null) && (object instanceof ToRead)) {
-            if (id > ((ToRead) object).getId()) {
+        if ((object != null) && (object instanceof FlowPress)) {
+            if (id > ((FlowPress) object).getId()) {
                 return 1;
-            } else if (id == ((ToRead) object).getId()) {
+            } else if (id == ((FlowPress) object).getId()) {
                 return 0;
             } else {
                 return -1;
@@ -643,15 +645,15 @@ public class FlowPress implements DbObjectI {
     }
 
     /**
-     * True only for the same instance or for a ToRead with an equal id.
+     * True only for the same instance or for a FlowPress with an equal id.
      */
     @Override
     public boolean equals(Object object) {
         if (this == object) {
             return true;
         }
-        if ((object != null) && (object instanceof ToRead)) {
-            return id == ((ToRead) object).getId();
+        if ((object != null) && (object instanceof FlowPress)) {
+            return id == ((FlowPress) object).getId();
         }
         return false;
     }

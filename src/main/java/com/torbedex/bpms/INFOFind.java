@@ -37,7 +37,7 @@ public class INFOFind {
 
   private int totalPage = 0;
 
-  private int currentPage = 0;
+  private int currentPage = 1;
 
   public void setISSUE_TIME1(String ISSUE_TIME1) {
     this.ISSUE_TIME1 = ISSUE_TIME1;

@@ -5,6 +5,7 @@ import com.torbedex.DbObjectI;
 import com.torbedex.SequenceManager;
 import com.torbedex.cache.CacheSizes;
 import com.torbedex.database.ConnectionManager;
+import com.torbedex.util.DateUtil;
 
 import java.sql.Connection;
 import java.sql.Date;
@@ -25,7 +26,7 @@ public class Read implements DbObjectI {
 
 	  static Logger logger = Logger.getLogger(Read.class);
 
-	  private static final String INSERT_READ = "INSERT INTO READ (ID,MAIN_DOC_ID,USERNAME,URL,DB_ID,TITLE,FLOW_NAME,CURR_NODE,PREV_NODE,PREV_USERNAME,AUTHOR,UNIT,CREATED_TIME,START_TIME,REQUEST_TIME,END_TIME,LIMIT_TIME,LIMIT_HOUR,LIMIT_MINUTE,CHECKED,PRESS_NO,PRESS_START_DATE,PRESS_END_DATE,DEST_UNIT) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+	  private static final String INSERT_READ = "INSERT INTO READ (ID,MAIN_DOC_ID,USERNAME,URL,DB_ID,TITLE,FLOW_NAME,CURR_NODE,PREV_NODE,PREV_USERNAME,AUTHOR,UNIT,CREATED_TIME,START_TIME,REQUEST_TIME,END_TIME,LIMIT_TIME,LIMIT_HOUR,LIMIT_MINUTE,CHECKED,PRESS_NO,PRESS_START_DATE,PRESS_END_DATE,DEST_UNIT) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
 	  private static final String UPDATE_READ = "UPDATE READ SET MAIN_DOC_ID=?,USERNAME=?,URL=?,DB_ID=?,TITLE=?,FLOW_NAME=?,CURR_NODE=?,PREV_NODE=?,PREV_USERNAME=?,AUTHOR=?,UNIT=?,CREATED_TIME=?,START_TIME=?,REQUEST_TIME=?,END_TIME=?,LIMIT_TIME=?,LIMIT_HOUR=?,LIMIT_MINUTE=?,CHECKED=?,PRESS_NO=?,PRESS_START_DATE=?,PRESS_END_DATE=?,DEST_UNIT=? WHERE ID=?";
 
@@ -46,19 +47,19 @@ public class Read implements DbObjectI {
 	  /**
 	   * One entry per distinct start day for the user, as 'YYYY.MM.DD' text, newest first.
 	   */
-	  private static final String LIST_STARTTIME = "select distinct to_char(START_TIME, 'YYYY.MM.DD') START_TIME from todo where USERNAME=? order by START_TIME desc";
+	  private static final String LIST_STARTTIME = "select distinct to_char(START_TIME, 'YYYY.MM.DD') START_TIME from read where USERNAME=? order by START_TIME desc";
 	  
 	  /**
 	   * Only request days within the last 3650 days are listed, newest first, one entry per
 	   * distinct day.
 	   */
-	  private static final String LIST_REQUESTTIME = "select distinct to_char(REQUEST_TIME, 'YYYY.MM.DD') REQUEST_TIME from todo where REQUEST_TIME>sysdate-3650 AND USERNAME=? order by REQUEST_TIME desc";
+	  private static final String LIST_REQUESTTIME = "select distinct to_char(REQUEST_TIME, 'YYYY.MM.DD') REQUEST_TIME from read where REQUEST_TIME>sysdate-3650 AND USERNAME=? order by REQUEST_TIME desc";
 
 	  /**
 	   * One row per module that has at least one matching row for the user. Modules with none are
 	   * absent rather than listed with zero.
 	   */
-	  private static final String LOAD_DBCOUNT = "select m.module_id, m.module_name, count(t.db_id) dbcount from flow_module m, todo t where m.module_id=t.db_id and t.username=? group by m.module_id, m.module_name order by module_id desc";
+	  private static final String LOAD_DBCOUNT = "select m.module_id, m.module_name, count(t.db_id) dbcount from flow_module m, read t where m.module_id=t.db_id and t.username=? group by m.module_id, m.module_name order by module_id desc";
 
 
 	  /**
@@ -597,14 +598,14 @@ public class Read implements DbObjectI {
             TITLE = rs.getString(i++);
             FLOW_NAME = rs.getString(i++);
             CURR_NODE = rs.getString(i++);
-            PREV_NODE = rs.getString(i++);
+            // LOAD_READ_BYID has no PREV_NODE, and gives START_TIME and END_TIME as text.
             PREV_USERNAME = rs.getString(i++);
             AUTHOR = rs.getString(i++);
             UNIT = rs.getString(i++);
             CREATED_TIME = rs.getTimestamp(i++);
-            START_TIME = rs.getTimestamp(i++);
+            START_TIME = DateUtil.toTimestamp(rs.getString(i++), "yyyy.MM.dd HH:mm:ss");
             REQUEST_TIME = rs.getTimestamp(i++);
-            END_TIME = rs.getTimestamp(i++);
+            END_TIME = DateUtil.toTimestamp(rs.getString(i++), "yyyy.MM.dd");
             LIMIT_TIME = rs.getLong(i++);
             LIMIT_HOUR = rs.getLong(i++);
             LIMIT_MINUTE = rs.getLong(i++);

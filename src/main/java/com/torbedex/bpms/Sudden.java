@@ -38,7 +38,7 @@ public class Sudden implements DbObjectI {
 
     private static final String LOAD_SUDDEN_BY_DBID = "SELECT MAIN_DOC_ID,USERNAME,URL,DB_ID,TITLE,FLOW_NAME,CURR_NODE,PREV_USERNAME,AUTHOR,UNIT,CREATED_TIME,TO_CHAR(START_TIME,'YYYY.MM.DD HH24:MI:SS') START_TIME,REQUEST_TIME,END_TIME,LIMIT_TIME,LIMIT_HOUR,LIMIT_MINUTE,CHECKED,PRESS_NO,PRESS_START_DATE,PRESS_END_DATE,DEST_UNIT FROM SUDDEN WHERE USERNAME=? AND DB_ID=? ORDER BY START_TIME DESC";
 
-    private static final String LOAD_DBCOUNT = "select m.module_id, m.module_name, count(t.db_id) dbcount from flow_module m, todo t where m.module_id=t.db_id and t.username=? group by m.module_id, m.module_name";
+    private static final String LOAD_DBCOUNT = "select m.module_id, m.module_name, count(t.db_id) dbcount from flow_module m, sudden t where m.module_id=t.db_id and t.username=? group by m.module_id, m.module_name";
     
 	private long id;
 

@@ -8,6 +8,7 @@ import com.torbedex.database.ConnectionManager;
 import com.torbedex.json.JSONArray;
 import com.torbedex.json.JSONException;
 import com.torbedex.json.JSONObject;
+import com.torbedex.util.DateUtil;
 
 import java.sql.Connection;
 import java.sql.Date;
@@ -635,7 +636,8 @@ public class ToRead implements DbObjectI {
 				AUTHOR = rs.getString(i++);
 				UNIT = rs.getString(i++);
 				CREATED_TIME = rs.getTimestamp(i++);
-				START_TIME = rs.getTimestamp(i++);
+				// LOAD_TOREAD_BYID gives START_TIME as text.
+				START_TIME = DateUtil.toTimestamp(rs.getString(i++), "yyyy.MM.dd HH:mm:ss");
 				REQUEST_TIME = rs.getTimestamp(i++);
 				END_TIME = rs.getTimestamp(i++);
 				LIMIT_TIME = rs.getLong(i++);
@@ -713,7 +715,7 @@ public class ToRead implements DbObjectI {
 			int INST_DEG = 0;
 			while (rs.next()) {
 				// Eleven slots: 0 to 8 are laid out as the Javadoc above says, 9 holds the trimmed
-				// PREV_USERNAME and 10 holds CREATED_TIME1.
+				// PREV_USERNAME and 10 holds the created time.
 				String[] array = new String[11];
 				array[0] = rs.getString("TITLE");
 				array[1] = rs.getString("AUTHOR");
@@ -758,7 +760,8 @@ public class ToRead implements DbObjectI {
 				} else {
 					array[9] = "";
 				}
-				array[10] = rs.getString("CREATED_TIME1");
+				// Only LOAD_TOREAD_BY_DBID selects CREATED_TIME1; the other two select CREATED_TIME.
+				array[10] = rs.getString(DB_ID != 0 ? "CREATED_TIME1" : "CREATED_TIME");
 				list.add(array);
 			}
 		} catch (SQLException e) {
@@ -851,7 +854,7 @@ public class ToRead implements DbObjectI {
 								.getString("MAIN_DOC_ID"));
 						fromvalue.put("INST_DEG", rs
 								.getString("INST_DEG"));
-						fromvalue.put("CREATED_TIME1",rs.getString("CREATED_TIME1"));
+						fromvalue.put("CREATED_TIME1",rs.getString(DB_ID != 0 ? "CREATED_TIME1" : "CREATED_TIME"));
 						try {
 							String _RequestTime = rs.getString("REQUEST_TIME");
 							String tmp_REQUEST_TIME="";

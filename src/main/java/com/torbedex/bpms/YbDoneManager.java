@@ -524,6 +524,10 @@ public class YbDoneManager {
           }
         }
       }
+      // The last sender, which no change of sender inside the loop stores.
+      if (send_username != null && !send_username.trim().equals("")) {
+        table.put(tmpSendUsername, tmpAcceptUsernames);
+      }
     }
     catch (SQLException ex) {
       logger.warn(ex);

@@ -29,4 +29,13 @@ public class DateUtil {
 	public static Date StringToDate(String date, String format) {
 		return com.util.DateUtil.toDate(date, format);
 	}
+
+	/**
+	 * Parses <code>date</code> with <code>format</code> into a java.sql.Timestamp; a null or
+	 * unparsable string gives null.
+	 */
+	public static java.sql.Timestamp toTimestamp(String date, String format) {
+		Date d = com.util.DateUtil.toDate(date, format);
+		return d == null ? null : new java.sql.Timestamp(d.getTime());
+	}
 }
