@@ -15,7 +15,8 @@ public class AppTimer {
     	 System.out.println("todo press timer starup,run one time every one day! ");
     }
 
-    public static void main(String[] argv){
+    public static void main(String[] argv) throws ApplicationException {
+    	TimerAppServer.initStandalone();
     	new AppTimer(1);
     }
 }

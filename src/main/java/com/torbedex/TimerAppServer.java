@@ -1,10 +1,15 @@
 package com.torbedex;
 
+import com.torbedex.admin.FlowConfigManager;
+import com.torbedex.admin.HolidayConfManager;
+import com.torbedex.admin.UserManager;
 import com.util.StrUtil;
 
+import java.io.File;
 import java.util.Timer;
 
 import org.apache.log4j.Logger;
+import org.apache.log4j.xml.DOMConfigurator;
 
 public class TimerAppServer {
     /**
@@ -16,7 +21,7 @@ public class TimerAppServer {
     public TimerAppServer( ) {
     	// send overdue todo reminder emails every hour
         timer.schedule(new com.torbedex.TodoSchema(), 1000, 3600*1000);
-        logger.debug("todo press timer starup,run one time every one day! ");
+        logger.debug("todo press timer starup,run one time every one hour! ");
         
         // reload cached data periodically if enabled
         boolean isReload = StrUtil.toBoolean(Globals.getProperty("timer.reload_data.reload"));
@@ -30,8 +35,23 @@ public class TimerAppServer {
         }
     }
 
-    public static void main(String [] argv) {
+    /**
+     * Start-up of the timer programs run outside the container, in place of AppStartServlet.init:
+     * logging from log4j.xml in the Home folder (Globals finds it through /init.xml), and the caches
+     * TodoSchema reads (users, flows, holidays).
+     */
+    static void initStandalone() throws ApplicationException {
+        String logDir = Globals.getHomeDir() + File.separator + "logs";
+        new File(logDir).mkdirs();
+        System.setProperty("LOG_DIR", logDir);
+        DOMConfigurator.configure(Globals.getHomeDir() + File.separator + "log4j.xml");
+        UserManager.getInstance();
+        FlowConfigManager.getInstance();
+        HolidayConfManager.getInstance();
+    }
 
+    public static void main(String [] argv) throws ApplicationException {
+        initStandalone();
         new TimerAppServer();
 
     }
