@@ -38,5 +38,24 @@
 <li><a href="<%= ctx %>/informExpire.do">Expired notices</a></li>
 <li><a href="<%= ctx %>/informRoll.do">Rolling notices</a></li>
 </ul>
+<h2>Organisation and security</h2>
+<ul>
+<li><a href="<%= ctx %>/menu.jsp">Menu (the functions of your roles)</a></li>
+<li><a href="<%= ctx %>/admin/users.jsp">Users</a></li>
+<li><a href="<%= ctx %>/admin/groups.jsp">Organisation tree</a></li>
+<li><a href="<%= ctx %>/admin/roles.jsp">Roles and their functions</a></li>
+<li><a href="<%= ctx %>/admin/functions.jsp">Functions and menus</a></li>
+<li><a href="<%= ctx %>/admin/usersRoles.jsp">Extra roles of users</a></li>
+<li><a href="<%= ctx %>/admin/groupfunction.jsp">Menu rights of groups</a></li>
+<li><a href="<%= ctx %>/admin/positions.jsp">Positions and default nodes</a></li>
+<li><a href="<%= ctx %>/admin/gdind.jsp">External directory</a></li>
+<li><a href="<%= ctx %>/admin/cities.jsp">Cities and servers</a></li>
+<li><a href="<%= ctx %>/admin/oaServer.jsp">OA server config</a></li>
+<li><a href="<%= ctx %>/admin/serverXml.jsp">server.xml</a></li>
+<li><a href="<%= ctx %>/admin/holidays.jsp">Holidays</a></li>
+<li><a href="<%= ctx %>/admin/online.jsp">Online users</a></li>
+<li><a href="<%= ctx %>/admin/editLog.jsp">Edit log</a></li>
+<li><a href="<%= ctx %>/admin/logTables.jsp">Log tables</a></li>
+</ul>
 </body>
 </html>

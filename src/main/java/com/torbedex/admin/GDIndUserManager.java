@@ -9,6 +9,9 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -19,7 +22,8 @@ import sun.jdbc.rowset.CachedRowSet;
 
 /**
  * Keeps every user of the external (GDIND) directory, table GDIND_USER, in one static list
- * ordered by USERID, and counts the users under a GDIND group.
+ * ordered by USERID, lists and counts the users under a GDIND group, and writes users through
+ * createUser, updateUser and deleteUser so that the list stays in step with the table.
  */
 public class GDIndUserManager {
 	static Logger logger = Logger.getLogger(GDIndUserManager.class);
@@ -256,6 +260,62 @@ public class GDIndUserManager {
 			}
 		}
 		memory.add(user);
+	}
+
+	/**
+	 * Inserts a new user (the ID is assigned by GDIndUser.insertIntoDb) and adds it to memory.
+	 */
+	public static void createUser(GDIndUser user) throws SQLException {
+		user.insertIntoDb();
+		insertMemory(user);
+	}
+
+	/**
+	 * Saves a user and puts it in memory in place of the cached user with the same ID.
+	 */
+	public static void updateUser(GDIndUser user) throws SQLException, ApplicationException {
+		user.saveToDb();
+		memory.remove(user);
+		insertMemory(user);
+	}
+
+	/**
+	 * Deletes a user's row and drops it from memory.
+	 */
+	public static void deleteUser(long userID) throws SQLException {
+		GDIndUser user = new GDIndUser();
+		user.setId(userID);
+		user.deleteFromDb();
+		memory.remove(user);
+	}
+
+	/**
+	 * Returns the cached user with this ID, or null.
+	 */
+	public static GDIndUser getUser(long userID) {
+		GDIndUser probe = new GDIndUser();
+		probe.setId(userID);
+		int index = memory.find(probe);
+		return index >= 0 ? (GDIndUser) memory.get(index) : null;
+	}
+
+	/**
+	 * Returns the users of one GDIND group (not of its subgroups), ordered by ORDERID.
+	 */
+	public static List getGroupUser(long groupID) {
+		List users = new ArrayList();
+		for (int i = 0; i < memory.size(); i++) {
+			GDIndUser user = (GDIndUser) memory.get(i);
+			if (user.getGroupID() == groupID) {
+				users.add(user);
+			}
+		}
+		Collections.sort(users, new Comparator() {
+			public int compare(Object o1, Object o2) {
+				return ((GDIndUser) o1).getOrderId() - ((GDIndUser) o2).getOrderId();
+			}
+		});
+		return users;
 	}
 
 	/**

@@ -293,7 +293,7 @@ public class GroupManager {
 
         int index = memory.find(group); //with ID only
         group.saveToDb();
-        if (index > 0) {
+        if (index >= 0) {
             memory.set(index, group);
 //          当权限功能打开时选择自动加载功能
             if ("true".equals(Globals.getProperty("groupfunction"))) {
@@ -337,12 +337,12 @@ public class GroupManager {
         group.deleteFromDb();
         group.setIsuse(false);
         int index = memory.find(group); //with ID only
-        if (index > 0) {
+        if (index >= 0) {
             memory.set(index, group);
         }
 
 
-        Iterator brother = getChild(parent);
+        Iterator brother = getChildNoDel(parent);
         if (!brother.hasNext()) {
             parent.setHasChild(false);
             updateGroup(parent);

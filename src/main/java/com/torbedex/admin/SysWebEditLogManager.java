@@ -213,10 +213,10 @@ public class SysWebEditLogManager
 		String remote_ip=null;  
 		remote_ip=request.getHeader("x-forwarded-for");  
 		if(remote_ip == null || remote_ip.length() == 0 || "unknown".equalsIgnoreCase(remote_ip)) {  
-			remote_ip = request.getHeader("Proxy-Client-remote_ip");  
+			remote_ip = request.getHeader("Proxy-Client-IP");  
 		}  
 		if(remote_ip == null || remote_ip.length() == 0 || "unknown".equalsIgnoreCase(remote_ip)) {  
-			remote_ip = request.getHeader("WL-Proxy-Client-remote_ip");  
+			remote_ip = request.getHeader("WL-Proxy-Client-IP");  
 		}  
 		if(remote_ip == null || remote_ip.length() == 0 || "unknown".equalsIgnoreCase(remote_ip)) {  
 			remote_ip = request.getRemoteAddr();  

@@ -254,7 +254,7 @@ public class UserRole implements DbObjectI{
 
 		try{
 			con = ConnectionManager.getConnection();
-			deleteFromDb(con);
+			deleteRole(con);
 		}catch(SQLException e){
 			logger.warn(e);
 			throw e;
