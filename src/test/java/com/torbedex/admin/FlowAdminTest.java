@@ -170,7 +170,7 @@ public class FlowAdminTest {
 	public void menuLeadsToThePages() throws Exception {
 		String menu = JspMethod.showMenu(FunctionManager.getFunction(200), UserManager.getUser("admin"), "");
 		for (String page : new String[] { "flows", "modules", "userNodes", "userSms", "posNodes" }) {
-			assertTrue(page, menu.contains("/bpms/flow/" + page + ".jsp\""));
+			assertTrue(page, menu.contains("/flow/" + page + ".jsp\""));
 			assertTrue(page, new File("src/main/webapp/flow/" + page + ".jsp").isFile());
 		}
 	}
