@@ -3,6 +3,7 @@ package com.torbedex.admin;
 import com.torbedex.ApplicationException;
 import com.torbedex.BinarySearchList;
 import com.torbedex.database.ConnectionManager;
+import com.torbedex.database.DatabaseUtils;
 import com.util.StrUtil;
 
 import java.sql.Connection;
@@ -13,7 +14,6 @@ import java.util.Iterator;
 
 import org.apache.log4j.Logger;
 
-import sun.jdbc.rowset.CachedRowSet;
 
 /**
  * Keeps every workflow application module (FLOW_MODULE table) in one static list ordered by
@@ -26,8 +26,6 @@ public class FlowModuleManager {
 	private static final String LOAD_MODULE = "SELECT * FROM FLOW_MODULE ORDER BY MODULE_ID DESC";
 
 	private static final String LOAD_MODULE_BY_ID = "SELECT * FROM FLOW_MODULE WHERE MODULE_ID=?";
-
-	private static final String GET_IDLIST_SQL = "select distinct record_id from data_action where act_time >=to_date(?,'yyyy-mm-dd hh24:mi:ss') and table_name=?";
 
 	/**
 	 * Sorted by MODULE_ID descending, the order of FlowModule.compareTo, because getFlowModule
@@ -64,66 +62,21 @@ public class FlowModuleManager {
 
 	/**
 	 * Reloads only the modules that data_action records as changed (table_name 'flow_module') at
-	 * or after lastTime, given as yyyy-mm-dd hh24:mi:ss. An ID list of 500 characters or more
+	 * or after lastTime, given as yyyy-mm-dd hh24:mi:ss. An ID list of 499 characters or more
 	 * triggers a full reload instead. Failures are logged, not rethrown.
 	 */
 	public static synchronized void reloadAll(String lastTime) throws ApplicationException {
-		Connection conn = null;
-		PreparedStatement pstmt = null;
-		ResultSet rs = null;
-		CachedRowSet crs = null;
 		try {
-			conn = ConnectionManager.getConnection();
-			pstmt = conn.prepareStatement(GET_IDLIST_SQL);
-			pstmt.setString(1, lastTime);
-			pstmt.setString(2, "flow_module");
-			rs = pstmt.executeQuery();
-			crs = new CachedRowSet();
-			crs.populate(rs);
-			StringBuffer sbuf = new StringBuffer();
-			while (crs.next()) {
-				sbuf.append(",");
-				sbuf.append(crs.getString("record_id"));
-			}
-			String moduleIDList = sbuf.toString();
-			if (moduleIDList.length() > 1) {
-				if (moduleIDList.length() < 500) {
-					load(moduleIDList.substring(1));
+			String moduleIDList = DatabaseUtils.changedIDs("flow_module", lastTime);
+			if (moduleIDList.length() > 0) {
+				if (moduleIDList.length() < 499) {
+					load(moduleIDList);
 				} else {
 					reloadAll();
 				}
 			}
 		} catch (Exception ex) {
 			logger.warn(ex);
-		} finally {
-			if (rs != null) {
-				try {
-					rs.close();
-				} catch (Exception e) {
-					logger.warn(e);
-				}
-			}
-			if (crs != null) {
-				try {
-					crs.close();
-				} catch (Exception e) {
-					logger.warn(e);
-				}
-			}
-			if (pstmt != null) {
-				try {
-					pstmt.close();
-				} catch (Exception e) {
-					logger.warn(e);
-				}
-			}
-			if (conn != null) {
-				try {
-					conn.close();
-				} catch (Exception e) {
-					logger.warn(e);
-				}
-			}
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.torbedex.admin;
 import com.torbedex.ApplicationException;
 import com.torbedex.BinarySearchList;
 import com.torbedex.database.ConnectionManager;
+import com.torbedex.database.DatabaseUtils;
 import com.util.StrUtil;
 
 import java.sql.Connection;
@@ -18,7 +19,6 @@ import java.util.Set;
 
 import org.apache.log4j.Logger;
 
-import sun.jdbc.rowset.CachedRowSet;
 
 /**
  * Keeps every user of the external (GDIND) directory, table GDIND_USER, in one static list
@@ -31,8 +31,6 @@ public class GDIndUserManager {
 	private static final String LOAD_USER = "SELECT * FROM GDIND_USER ORDER BY USERID";
 
 	private static final String LOAD_USER_BY_ID = "SELECT * FROM GDIND_USER WHERE USERID=?";
-
-	private static final String GET_IDLIST_SQL = "select distinct record_id from data_action where act_time >=to_date(?,'yyyy-mm-dd hh24:mi:ss') and table_name=?";
 
 	/**
 	 * Sorted by USERID ascending, the order of GDIndUser.compareTo.
@@ -68,66 +66,21 @@ public class GDIndUserManager {
 
 	/**
 	 * Reloads only the users that data_action records as changed (table_name 'gdind_user') at or
-	 * after lastTime, given as yyyy-mm-dd hh24:mi:ss. An ID list of 500 characters or more
+	 * after lastTime, given as yyyy-mm-dd hh24:mi:ss. An ID list of 499 characters or more
 	 * triggers a full reload instead. Failures are logged, not rethrown.
 	 */
 	public static synchronized void reloadAll(String lastTime) throws ApplicationException {
-		Connection conn = null;
-		PreparedStatement pstmt = null;
-		ResultSet rs = null;
-		CachedRowSet crs = null;
 		try {
-			conn = ConnectionManager.getConnection();
-			pstmt = conn.prepareStatement(GET_IDLIST_SQL);
-			pstmt.setString(1, lastTime);
-			pstmt.setString(2, "gdind_user");
-			rs = pstmt.executeQuery();
-			crs = new CachedRowSet();
-			crs.populate(rs);
-			StringBuffer sbuf = new StringBuffer();
-			while (crs.next()) {
-				sbuf.append(",");
-				sbuf.append(crs.getString("record_id"));
-			}
-			String userIDList = sbuf.toString();
-			if (userIDList.length() > 1) {
-				if (userIDList.length() < 500) {
-					load(userIDList.substring(1));
+			String userIDList = DatabaseUtils.changedIDs("gdind_user", lastTime);
+			if (userIDList.length() > 0) {
+				if (userIDList.length() < 499) {
+					load(userIDList);
 				} else {
 					reloadAll();
 				}
 			}
 		} catch (Exception ex) {
 			logger.warn(ex);
-		} finally {
-			if (rs != null) {
-				try {
-					rs.close();
-				} catch (Exception e) {
-					logger.warn(e);
-				}
-			}
-			if (crs != null) {
-				try {
-					crs.close();
-				} catch (Exception e) {
-					logger.warn(e);
-				}
-			}
-			if (pstmt != null) {
-				try {
-					pstmt.close();
-				} catch (Exception e) {
-					logger.warn(e);
-				}
-			}
-			if (conn != null) {
-				try {
-					conn.close();
-				} catch (Exception e) {
-					logger.warn(e);
-				}
-			}
 		}
 	}
 

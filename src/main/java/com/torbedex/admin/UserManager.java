@@ -4,6 +4,7 @@ import com.torbedex.ApplicationException;
 import com.torbedex.BinarySearchList;
 import com.torbedex.cache.IntegerList;
 import com.torbedex.database.ConnectionManager;
+import com.torbedex.database.DatabaseUtils;
 import com.torbedex.util.StringUtils;
 import com.util.StrUtil;
 
@@ -19,7 +20,6 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-import sun.jdbc.rowset.CachedRowSet;
 
 /**
  * Keeps every GDTEL_USER row, deleted users (ISUSE=0) included, in one static list ordered by
@@ -32,8 +32,6 @@ public class UserManager {
 	static Logger logger = Logger.getLogger(UserManager.class);
 
 	private static final String LOAD_USER_IDS = "SELECT USERID FROM GDTEL_USER ORDER BY USERID";
-
-	private static final String GET_IDLIST_SQL = "select distinct record_id from data_action where act_time >=to_date(?,'yyyy-mm-dd hh24:mi:ss') and table_name=?";
 
 	private static final String SAVE_PASSWORD = "UPDATE GDTEL_USER SET PASSWORD=? WHERE USERID=?";
 
@@ -81,66 +79,21 @@ public class UserManager {
 
 	/**
 	 * Reloads only the users that data_action records as changed (table_name 'gdtel_user') at or
-	 * after lastTime, given as yyyy-mm-dd hh24:mi:ss. An ID list of 500 characters or more
+	 * after lastTime, given as yyyy-mm-dd hh24:mi:ss. An ID list of 499 characters or more
 	 * triggers a full reload instead. Failures are logged, not rethrown.
 	 */
 	public static synchronized void reloadAll(String lastTime) throws ApplicationException {
-		Connection conn = null;
-		PreparedStatement pstmt = null;
-		ResultSet rs = null;
-		CachedRowSet crs = null;
 		try {
-			conn = ConnectionManager.getConnection();
-			pstmt = conn.prepareStatement(GET_IDLIST_SQL);
-			pstmt.setString(1, lastTime);
-			pstmt.setString(2, "gdtel_user");
-			rs = pstmt.executeQuery();
-			crs = new CachedRowSet();
-			crs.populate(rs);
-			StringBuffer sbuf = new StringBuffer();
-			while (crs.next()) {
-				sbuf.append(",");
-				sbuf.append(crs.getString("record_id"));
-			}
-			String userIDList = sbuf.toString();
-			if (userIDList.length() > 1) {
-				if (userIDList.length() < 500) {
-					load(userIDList.substring(1));
+			String userIDList = DatabaseUtils.changedIDs("gdtel_user", lastTime);
+			if (userIDList.length() > 0) {
+				if (userIDList.length() < 499) {
+					load(userIDList);
 				} else {
 					reloadAll();
 				}
 			}
 		} catch (Exception ex) {
 			logger.warn(ex);
-		} finally {
-			if (rs != null) {
-				try {
-					rs.close();
-				} catch (Exception e) {
-					logger.warn(e);
-				}
-			}
-			if (crs != null) {
-				try {
-					crs.close();
-				} catch (Exception e) {
-					logger.warn(e);
-				}
-			}
-			if (pstmt != null) {
-				try {
-					pstmt.close();
-				} catch (Exception e) {
-					logger.warn(e);
-				}
-			}
-			if (conn != null) {
-				try {
-					conn.close();
-				} catch (Exception e) {
-					logger.warn(e);
-				}
-			}
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.torbedex.database;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -40,6 +41,30 @@ public class DatabaseUtils {
 			int count = stmt.executeUpdate(sql);
 			stmt.close();
 			return count;
+		} finally {
+			con.close();
+		}
+	}
+
+	/**
+	 * Returns the ids (record_id) that data_action records for a table at or after lastTime, given
+	 * as yyyy-mm-dd hh24:mi:ss, joined with commas; "" when there are none.
+	 */
+	public static String changedIDs(String tableName, String lastTime) throws SQLException {
+		Connection con = ConnectionManager.getConnection();
+		try {
+			PreparedStatement pstmt = con.prepareStatement("select distinct record_id from data_action"
+					+ " where act_time >=to_date(?,'yyyy-mm-dd hh24:mi:ss') and table_name=?");
+			pstmt.setString(1, lastTime);
+			pstmt.setString(2, tableName);
+			ResultSet rs = pstmt.executeQuery();
+			StringBuffer sbuf = new StringBuffer();
+			while (rs.next()) {
+				sbuf.append(sbuf.length() > 0 ? "," : "").append(rs.getString("record_id"));
+			}
+			rs.close();
+			pstmt.close();
+			return sbuf.toString();
 		} finally {
 			con.close();
 		}
