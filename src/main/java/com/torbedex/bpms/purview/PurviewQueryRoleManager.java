@@ -52,7 +52,7 @@ public class PurviewQueryRoleManager
 		}
 		finally
 		{
-			close(conn, pstmt, rs);
+			ConnectionManager.closeObject(logger, conn, pstmt, rs);
 		}
 		return check;
 	}
@@ -82,7 +82,7 @@ public class PurviewQueryRoleManager
 		}
 		finally
 		{
-			close(conn, pstmt, null);
+			ConnectionManager.closeObject(logger, conn, pstmt, null);
 		}
 	}
 
@@ -111,7 +111,7 @@ public class PurviewQueryRoleManager
 		}
 		finally
 		{
-			close(conn, pstmt, null);
+			ConnectionManager.closeObject(logger, conn, pstmt, null);
 		}
 	}
 
@@ -136,7 +136,7 @@ public class PurviewQueryRoleManager
 		}
 		finally
 		{
-			close(conn, pstmt, null);
+			ConnectionManager.closeObject(logger, conn, pstmt, null);
 		}
 	}
 
@@ -182,43 +182,8 @@ public class PurviewQueryRoleManager
 		}
 		finally
 		{
-			close(conn, pstmt, rs);
+			ConnectionManager.closeObject(logger, conn, pstmt, rs);
 		}
 		return pqr;
-	}
-
-	/**
-	 * Closes whichever of the three is not null. Each close has its own try, so one failure does
-	 * not skip the rest.
-	 */
-	private static void close(Connection conn, PreparedStatement pstmt, ResultSet rs)
-	{
-		if (rs != null)
-			try
-			{
-				rs.close();
-			}
-			catch (SQLException e)
-			{
-				logger.warn(e.toString());
-			}
-		if (pstmt != null)
-			try
-			{
-				pstmt.close();
-			}
-			catch (SQLException e)
-			{
-				logger.warn(e.toString());
-			}
-		if (conn != null)
-			try
-			{
-				conn.close();
-			}
-			catch (Exception e)
-			{
-				e.printStackTrace();
-			}
 	}
 }
