@@ -62,29 +62,7 @@ public class FlightsInfoManager {
 			// 'YYYY-MM-DD' strings and converted by TO_DATE, while times are stored as given.
 			int i = 1;
 			pstmt.setString(i++, flightsInfo.getID());
-			pstmt.setString(i++, flightsInfo.getTitle());
-
-			pstmt.setString(i++, flightsInfo.getPassengerID());
-			pstmt.setString(i++, flightsInfo.getPassengerName());
-
-			pstmt.setString(i++, flightsInfo.getFlightNum());
-			pstmt.setString(i++, flightsInfo.getCabinCode());
-
-			pstmt.setString(i++, flightsInfo.getStartAddress());
-			pstmt.setString(i++, flightsInfo.getEndAddress());
-
-			pstmt.setString(i++, flightsInfo.getStartDate());
-			pstmt.setString(i++, flightsInfo.getStartTime());
-
-			pstmt.setString(i++, flightsInfo.getEndDate());
-			pstmt.setString(i++, flightsInfo.getEnd_time());
-
-			pstmt.setDouble(i++, flightsInfo.getCost());
-
-			pstmt.setString(i++, flightsInfo.getOrderName());
-			pstmt.setString(i++, flightsInfo.getOrderPhone());
-			pstmt.setString(i++, flightsInfo.getRemark());
-			pstmt.setInt(i++, flightsInfo.getStatus());
+			bindFields(pstmt, flightsInfo, i);
 			pstmt.executeUpdate();
 		} catch (SQLException e) {
 			logger.warn("插入航程表出错:" + e);
@@ -142,6 +120,30 @@ public class FlightsInfoManager {
 		}
 	}
 
+	/**
+	 * Binds the columns after the id, from title to status, starting at marker i, and returns the
+	 * next marker.
+	 */
+	private static int bindFields(PreparedStatement pstmt, FlightsInfo flightsInfo, int i) throws SQLException {
+		pstmt.setString(i++, flightsInfo.getTitle());
+		pstmt.setString(i++, flightsInfo.getPassengerID());
+		pstmt.setString(i++, flightsInfo.getPassengerName());
+		pstmt.setString(i++, flightsInfo.getFlightNum());
+		pstmt.setString(i++, flightsInfo.getCabinCode());
+		pstmt.setString(i++, flightsInfo.getStartAddress());
+		pstmt.setString(i++, flightsInfo.getEndAddress());
+		pstmt.setString(i++, flightsInfo.getStartDate());
+		pstmt.setString(i++, flightsInfo.getStartTime());
+		pstmt.setString(i++, flightsInfo.getEndDate());
+		pstmt.setString(i++, flightsInfo.getEnd_time());
+		pstmt.setDouble(i++, flightsInfo.getCost());
+		pstmt.setString(i++, flightsInfo.getOrderName());
+		pstmt.setString(i++, flightsInfo.getOrderPhone());
+		pstmt.setString(i++, flightsInfo.getRemark());
+		pstmt.setInt(i++, flightsInfo.getStatus());
+		return i;
+	}
+
 	// 更新航程信息
 	public void updateFlightInfo(FlightsInfo flightsInfo) throws SQLException {
 		Connection con = null;
@@ -149,25 +151,8 @@ public class FlightsInfoManager {
 		try {
 			con = ConnectionManager.getConnection(); // 获得DBMS连接
 			pstmt = con.prepareStatement(UPDATE_SQL);
-			// Same column order and date format as insertFlightInfo; the id comes last.
-			int i = 1;
-			pstmt.setString(i++, flightsInfo.getTitle());
-			pstmt.setString(i++, flightsInfo.getPassengerID());
-			pstmt.setString(i++, flightsInfo.getPassengerName());
-			pstmt.setString(i++, flightsInfo.getFlightNum());
-			pstmt.setString(i++, flightsInfo.getCabinCode());
-			pstmt.setString(i++, flightsInfo.getStartAddress());
-			pstmt.setString(i++, flightsInfo.getEndAddress());
-			pstmt.setString(i++, flightsInfo.getStartDate());
-			pstmt.setString(i++, flightsInfo.getStartTime());
-			pstmt.setString(i++, flightsInfo.getEndDate());
-			pstmt.setString(i++, flightsInfo.getEnd_time());
-			pstmt.setDouble(i++, flightsInfo.getCost());
-			pstmt.setString(i++, flightsInfo.getOrderName());
-			pstmt.setString(i++, flightsInfo.getOrderPhone());
-			pstmt.setString(i++, flightsInfo.getRemark());
-			pstmt.setInt(i++, flightsInfo.getStatus());
-			pstmt.setString(i++, flightsInfo.getID());
+			// Same columns and date format as insertFlightInfo; the id comes last.
+			pstmt.setString(bindFields(pstmt, flightsInfo, 1), flightsInfo.getID());
 			pstmt.executeUpdate();
 		}
 		catch (SQLException e) {
