@@ -1,4 +1,5 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<% String functionNo = "00000109"; %>
 <%@ include file="/WEB-INF/jsp/admin/admin.jspf" %>
 <%--
 	Cities and their servers (GDCityServerManager): edit a city; add, edit and remove its

@@ -1,4 +1,5 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<% String functionNo = "00000114"; %>
 <%@ include file="/WEB-INF/jsp/admin/admin.jspf" %>
 <%--
 	Edit log of the admin pages (SysWebEditLogManager.getLogList, table SYS_WEBEDIT_LOG), newest

@@ -1,4 +1,5 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<% String functionNo = "00000104"; %>
 <%@ include file="/WEB-INF/jsp/admin/admin.jspf" %>
 <%@ include file="/WEB-INF/jsp/admin/functionPath.jspf" %>
 <%--
@@ -23,6 +24,7 @@
 				f.setOrderID(helper.getIntParameter("orderID", 0));
 				f.setModuleId(helper.getIntParameter("moduleId", 0));
 				f.setNote(helper.getParameter("note", ""));
+				f.setPermitIP(helper.getParameter("permitIP", ""));
 				if ("add".equals(action))
 				{
 					f.setParentID(id);
@@ -81,6 +83,7 @@
 <tr><td>New window</td><td><input type="checkbox" name="newWindow" value="1"<%= f.isNewWindow() ? " checked" : "" %>></td></tr>
 <tr><td>Module ID</td><td><input name="moduleId" value="<%= f.getModuleId() %>"></td></tr>
 <tr><td>Note</td><td><input name="note" value="<%= h(f.getNote()) %>"></td></tr>
+<tr><td>Permitted addresses</td><td><input name="permitIP" size="50" value="<%= h(f.getPermitIP()) %>"> (empty: any)</td></tr>
 </table>
 <p><input type="submit" value="Save"></p>
 </form>

@@ -1,4 +1,5 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<% String functionNo = "00000108"; %>
 <%@ include file="/WEB-INF/jsp/admin/admin.jspf" %>
 <%--
 	External directory (GDIND_GROUP, GDIND_USER): the group tree (GDIndGroupManager) with add,

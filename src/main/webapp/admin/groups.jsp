@@ -1,4 +1,5 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<% String functionNo = "00000102"; %>
 <%@ include file="/WEB-INF/jsp/admin/admin.jspf" %>
 <%--
 	Organisation tree (GroupManager): add a child group, edit, delete (refused while active

@@ -1,4 +1,5 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<% String functionNo = "00000112"; %>
 <%@ include file="/WEB-INF/jsp/admin/admin.jspf" %>
 <%--
 	Holidays and the working days moved for them (HolidayConfManager): list, add, edit, delete.

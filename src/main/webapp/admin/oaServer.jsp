@@ -1,4 +1,5 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<% String functionNo = "00000110"; %>
 <%@ include file="/WEB-INF/jsp/admin/admin.jspf" %>
 <%--
 	OA server settings of a city (GdOaServerConfigManager, table OASERVER_CONFIG): list, add,
@@ -44,11 +45,11 @@
 <html>
 <head>
 <meta charset="UTF-8">
-<title>OA server oaConfig</title>
+<title>OA server settings</title>
 </head>
 <body>
 <%@ include file="/WEB-INF/jsp/admin/top.jspf" %>
-<h1>OA server oaConfig</h1>
+<h1>OA server settings</h1>
 <form method="get" action="oaServer.jsp">City <select name="cityID"><%= FlowConfigJSP.cityList(true, selectedCity) %></select> <input type="submit" value="Show"></form>
 <table border="1" cellspacing="0" cellpadding="3">
 <tr><th>ID</th><th>Type</th><th>Server path</th><th>Parameter 1</th><th>Parameter 2</th><th></th></tr>

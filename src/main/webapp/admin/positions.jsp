@@ -1,4 +1,5 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<% String functionNo = "00000107"; %>
 <%@ include file="/WEB-INF/jsp/admin/admin.jspf" %>
 <%--
 	Positions (PositionManager) and their default flow nodes (PosNodeManager): add, edit and
@@ -21,6 +22,7 @@
 				position.setNote(helper.getParameter("note", ""));
 				if ("add".equals(action))
 				{
+					position.setCityID(cityID);
 					PositionManager.createPosition(position, loginUser.getId(), loginUser.getName(), loginUser.getGroupID(), loginGroupName, request);
 					posID = position.getPositionID();
 					message = "Position " + position.getPositionName() + " added (ID " + posID + ").";

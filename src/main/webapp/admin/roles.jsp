@@ -1,4 +1,5 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<% String functionNo = "00000103"; %>
 <%@ include file="/WEB-INF/jsp/admin/admin.jspf" %>
 <%@ include file="/WEB-INF/jsp/admin/functionPath.jspf" %>
 <%--

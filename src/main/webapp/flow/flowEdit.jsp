@@ -1,6 +1,7 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ page import="java.util.Arrays,java.util.Iterator,com.torbedex.admin.FlowConfig,com.torbedex.admin.FlowConfigJSP,com.torbedex.admin.FlowConfigManager,com.torbedex.admin.FlowModule,com.torbedex.admin.FlowModuleManager" %>
 <%@ include file="/WEB-INF/jsp/common.jspf" %>
+<% String functionNo = null; %>
 <%@ include file="/WEB-INF/jsp/flow/top.jspf" %>
 <%--
 	Adds a flow (flowID absent: FlowConfigManager.createFlowConfig, in the city and type chosen

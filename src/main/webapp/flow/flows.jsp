@@ -1,6 +1,7 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ page import="java.util.Iterator,com.torbedex.admin.FlowConfig,com.torbedex.admin.FlowConfigJSP,com.torbedex.admin.FlowConfigManager,com.torbedex.admin.FlowModule,com.torbedex.admin.FlowModuleManager,com.torbedex.admin.FlowNode,com.torbedex.admin.FlowNodeManager" %>
 <%@ include file="/WEB-INF/jsp/common.jspf" %>
+<% String functionNo = "00000201"; %>
 <%@ include file="/WEB-INF/jsp/flow/top.jspf" %>
 <%--
 	Flows of a city and Domino type: list by page (FlowConfigJSP.getFlowConfigByePage), search by

@@ -1,6 +1,7 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ page import="java.util.Iterator,com.torbedex.admin.FlowConfigJSP,com.torbedex.admin.FlowModule,com.torbedex.admin.FlowModuleManager" %>
 <%@ include file="/WEB-INF/jsp/common.jspf" %>
+<% String functionNo = "00000202"; %>
 <%@ include file="/WEB-INF/jsp/flow/top.jspf" %>
 <%--
 	Application modules of a city and Domino type: list by page

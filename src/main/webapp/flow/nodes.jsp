@@ -1,6 +1,7 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ page import="java.util.Iterator,com.torbedex.admin.FlowConfig,com.torbedex.admin.FlowConfigJSP,com.torbedex.admin.FlowConfigManager,com.torbedex.admin.FlowNode,com.torbedex.admin.FlowNodeManager,com.torbedex.admin.JspMethod,com.torbedex.admin.NodeRouteManager" %>
 <%@ include file="/WEB-INF/jsp/common.jspf" %>
+<% String functionNo = null; %>
 <%@ include file="/WEB-INF/jsp/flow/top.jspf" %>
 <%--
 	Nodes of a flow: list by page (FlowConfigJSP.getFlowNodeByePage) with their routes and the

@@ -1,6 +1,7 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ page import="java.util.Iterator,com.torbedex.admin.FlowConfigJSP,com.torbedex.admin.PosNode,com.torbedex.admin.PosNodeManager,com.torbedex.admin.Position,com.torbedex.admin.PositionManager" %>
 <%@ include file="/WEB-INF/jsp/common.jspf" %>
+<% String functionNo = "00000205"; %>
 <%@ include file="/WEB-INF/jsp/flow/top.jspf" %>
 <%--
 	Default node rights of a position: positions of a city by page (FlowConfigJSP.getPosByPage),

@@ -1,6 +1,7 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ page import="java.util.Iterator,com.torbedex.admin.FlowConfig,com.torbedex.admin.FlowConfigJSP,com.torbedex.admin.FlowConfigManager,com.torbedex.admin.FlowNode,com.torbedex.admin.FlowNodeManager,com.torbedex.admin.NodeRoute,com.torbedex.admin.NodeRouteManager" %>
 <%@ include file="/WEB-INF/jsp/common.jspf" %>
+<% String functionNo = null; %>
 <%@ include file="/WEB-INF/jsp/flow/top.jspf" %>
 <%--
 	Routes starting at a node: list by page (FlowConfigJSP.getNodeRouteByePage), add

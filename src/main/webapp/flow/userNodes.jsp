@@ -1,6 +1,7 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ page import="java.util.Iterator,com.torbedex.admin.FlowConfigJSP,com.torbedex.admin.JspMethod,com.torbedex.admin.UserManager,com.torbedex.admin.UserNode,com.torbedex.admin.UserNodeManager" %>
 <%@ include file="/WEB-INF/jsp/common.jspf" %>
+<% String functionNo = "00000203"; %>
 <%@ include file="/WEB-INF/jsp/flow/top.jspf" %>
 <%--
 	Node rights of a user: users of a group by page (FlowConfigJSP.getUserByPage), the user's

@@ -1,6 +1,7 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ page import="com.torbedex.admin.FlowConfigJSP,com.torbedex.admin.UserManager,com.torbedex.admin.UserNodeManager" %>
 <%@ include file="/WEB-INF/jsp/common.jspf" %>
+<% String functionNo = "00000204"; %>
 <%@ include file="/WEB-INF/jsp/flow/top.jspf" %>
 <%--
 	SMS alert subscriptions of a user: the nodes the user holds, grouped by flow and ticked where

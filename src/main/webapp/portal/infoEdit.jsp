@@ -16,7 +16,16 @@
 		return;
 	}
 	long id = helper.getLongParameter("id", 0);
-	INFO info = id == 0 ? new INFO() : INFOManager.get(id);
+	INFO info;
+	try
+	{
+		info = id == 0 ? new INFO() : INFOManager.get(id);
+	}
+	catch (com.torbedex.ApplicationException e)
+	{
+		%><p><a href="<%= ctx %>/portal/info.jsp">Notices</a></p><p><strong><%= h(e.getMessage()) %></strong></p><%
+		return;
+	}
 	String error = null;
 	if ("POST".equals(request.getMethod()))
 	{

@@ -13,7 +13,16 @@
 		response.sendRedirect(ctx + "/login.jsp");
 		return;
 	}
-	INFO info = INFOManager.get(helper.getLongParameter("id", 0));
+	INFO info;
+	try
+	{
+		info = INFOManager.get(helper.getLongParameter("id", 0));
+	}
+	catch (com.torbedex.ApplicationException e)
+	{
+		%><p><a href="<%= ctx %>/portal/info.jsp">Notices</a></p><p><strong><%= h(e.getMessage()) %></strong></p><%
+		return;
+	}
 %>
 <!DOCTYPE html>
 <html>

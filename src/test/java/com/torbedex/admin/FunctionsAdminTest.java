@@ -35,4 +35,17 @@ public class FunctionsAdminTest {
 		assertFalse(FunctionManager.getAllChild(FunctionManager.getFunction(100)).contains(function));
 		assertFalse(RoleManager.getRole(1).getFuncIDList().include(function.getId()));
 	}
+
+	@Test
+	public void addressLimitOfAFunctionAdmitsOnlyTheLocalAddressUntilCleared() throws Exception {
+		Function users = FunctionManager.getFunction(101);
+		users.setPermitIP("192.0.2.2");
+		FunctionManager.updateFunction(users, 1, "admin", 1, "root", 1, AdminFixtures.request());
+		assertTrue(FunctionManager.isPermitAccess("127.0.0.1", users.getNo()));
+		assertFalse(FunctionManager.isPermitAccess("192.0.2.2", users.getNo()));
+
+		users.setPermitIP("");
+		FunctionManager.updateFunction(users, 1, "admin", 1, "root", 1, AdminFixtures.request());
+		assertTrue(FunctionManager.isPermitAccess("192.0.2.2", users.getNo()));
+	}
 }
