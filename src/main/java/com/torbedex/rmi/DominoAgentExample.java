@@ -223,14 +223,15 @@ public class DominoAgentExample {
 		FlightsInfo fi = new FlightsInfo();
 		fi.setID(doc);
 		fi.setTitle("Example trip");
-		fi.setPassengerID("ID" + run);
-		fi.setPassengerName(user.getFullName());
+		// The trip of the README's sample order (passenger, CAN to PEK, date); cities as names.
+		fi.setPassengerID("440100198001010011");
+		fi.setPassengerName("张三");
 		fi.setFlightNum("CZ3101");
-		fi.setStartAddress("CAN");
-		fi.setEndAddress("PEK");
-		fi.setStartDate(DateUtil.toString(now, "yyyy-MM-dd"));
+		fi.setStartAddress("广州");
+		fi.setEndAddress("北京");
+		fi.setStartDate("2026-05-01");
 		fi.setStartTime("08:00");
-		fi.setEndDate(DateUtil.toString(now, "yyyy-MM-dd"));
+		fi.setEndDate("2026-05-01");
 		fi.setEnd_time("11:10");
 		fi.setCost(1200);
 		System.out.println("insertFlightsInfo -> " + domino.insertFlightsInfo(fi));
