@@ -584,7 +584,7 @@ public class OrderInfoManager
             String sql = 
             "SELECT count(*) FROM flights_order_info t,gdtel_user u," +
             "(SELECT groupid,group_name,rownum od FROM (SELECT * FROM gdtel_group t WHERE ISUSE = 1 ) a CONNECT BY PRIOR a.groupid = a.parentid START WITH a.groupid = ? ORDER  SIBLINGS BY a.orderid) g " +
-            " WHERE t.id_number=u.id_card AND u.groupid=g.groupid " +
+            " WHERE t.id_number=u.id_card AND u.isuse = 1 AND u.groupid=g.groupid " +
             " AND  t.name like ? " +
                 " ";
             if(!"".equals(forderFormid)) {

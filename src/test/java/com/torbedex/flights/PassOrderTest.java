@@ -61,5 +61,11 @@ public class PassOrderTest {
 		OrderInfo approved = (OrderInfo) manager.loadOrderInfoByPage(9999, 0, 20, "", "91301", "", "", 1).get(0);
 		assertEquals(1, approved.getSubOrderInfo()[0].getStatus());
 		assertEquals(1, approved.getPassUserID());
+
+		// An inactive passenger's orders are neither listed nor counted.
+		try (Connection con = ConnectionManager.getConnection(); Statement st = con.createStatement()) {
+			st.executeUpdate("UPDATE GDTEL_USER SET ISUSE = 0 WHERE USERID = 91301");
+		}
+		assertEquals(0, manager.loadOrderInfoCount(9999, "", "91301", "", "", 1));
 	}
 }
