@@ -37,14 +37,14 @@ public class TestEnv {
 		try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
 			RMI_PORT = socket.getLocalPort();
 		}
-		replace(home.resolve("config.xml"), "<rmi_port>1099<", "<rmi_port>" + RMI_PORT + "<");
+		replace(home.resolve("config.xml"), "<rmi_port>\\d*<", "<rmi_port>" + RMI_PORT + "<");
 		new AppStartServlet().init(servletConfig());
 		started = true;
 	}
 
 	private static void replace(Path file, String from, String to) throws Exception {
 		String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
-		Files.write(file, text.replace(from, to).getBytes(StandardCharsets.UTF_8));
+		Files.write(file, text.replaceAll(from, to).getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** A servlet config whose context maps every path into WEB_ROOT. */
