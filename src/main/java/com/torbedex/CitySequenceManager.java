@@ -26,7 +26,7 @@ public class CitySequenceManager {
      * -1 when no row matches (type, cityID). If the update fails after a successful read, it
      * returns the read value instead.
      */
-    public static long nextID(int type,int cityID) {
+    public static synchronized long nextID(int type,int cityID) {
         Connection conn = null;
         PreparedStatement pstmt = null;
         ResultSet rs = null;
@@ -46,6 +46,7 @@ public class CitySequenceManager {
 
             rs.close();
             rs = null;
+            pstmt.close();
             pstmt = conn.prepareStatement(UPDATE_ID_SQL);
             pstmt.setInt(1,newID + 1);
             pstmt.setInt(2,type);
