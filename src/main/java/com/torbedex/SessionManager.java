@@ -47,8 +47,9 @@ public class SessionManager {
 		if (sessionToken == null)
 			return null;
 
+		Session session = null;
 		try {
-			Session session = NotesFactory.createSession(HOST,
+			session = NotesFactory.createSession(HOST,
 					sessionToken);
 			System.out.println(session);
 			loginedName = session.getCommonUserName();
@@ -56,11 +57,19 @@ public class SessionManager {
 			loginedUser = com.torbedex.admin.UserManager.getInstance().getUser(
 					loginedName,loginedName);
 			System.out.println("login ip:" + request.getRemoteHost());
-			session.recycle();
         }
         catch(Exception e) {
             e.printStackTrace();
             return null;
+        }
+        finally {
+            if (session != null) {
+                try {
+                    session.recycle();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 		return loginedUser;
 	}
