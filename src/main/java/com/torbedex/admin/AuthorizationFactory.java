@@ -36,7 +36,7 @@ public abstract class AuthorizationFactory {
     public static final String COOKIE_AUTOLOGIN = "bpms.authorization.autologin";
 
     private static String className = "com.torbedex.admin.DbAuthorizationFactory";
-    private static AuthorizationFactory factory = null;
+    private static volatile AuthorizationFactory factory = null;
 
     private static Blowfish cipher = null;
     static  {
@@ -176,7 +176,13 @@ public abstract class AuthorizationFactory {
 	            SkinUtils.deleteCookie(response, cookie);
 	            throw ue;
 	        }
-	        catch (SQLException e) {}
+	        catch (SQLException e) {
+	            logger.warn(e);
+	            if (authToken != null) {
+	                session.setAttribute(SESSION_AUTHORIZATION, authToken);
+	                return authToken;
+	            }
+	        }
         }
         throw new UnauthorizedException();
     }
@@ -191,7 +197,7 @@ public abstract class AuthorizationFactory {
 
     private static void loadAuthorizationFactory() {
         if (factory == null) {
-            synchronized (className) {
+            synchronized (AuthorizationFactory.class) {
                 if (factory == null) {
                     // check property
                     String classNameProp = Globals.getProperty("AuthorizationFactory.className");
