@@ -24,7 +24,7 @@ public class CitySequenceManager {
 	 * @return the next ID in the database table.
 	 */
 	public static long nextID(int type, int cityID) {
-		if (cityID >= cityNum && cityID >= 0)
+		if (cityID > cityNum || cityID < 0)
 			throw new IllegalArgumentException("Invalid cityID:" + cityID);
 		switch (type) {
 			case 1:
@@ -118,7 +118,7 @@ public class CitySequenceManager {
 		// Check to make sure we're not in an infinite loop.
 		if (count == 0) {
 			System.err.println("Failed at last attempt to obtain an ID, aborting...");
-			return;
+			throw new IllegalStateException("Failed to obtain an ID block for type " + type + " and city " + cityID);
 		}
 		boolean success = false;
 		Connection con = null;
