@@ -58,6 +58,13 @@ public class ConfigManager
         	throw new RuntimeException("\u8bfb\u53d6xml\u6587\u4ef6\u65f6IO\u9519\u8bef\uff01");
         }finally{
         	 builder = null;
+             if (fin != null) {
+                 try {
+                     fin.close();
+                 } catch (IOException e) {
+                     logger.error(e);
+                 }
+             }
              fin = null;
         }
         return alCityServerConfig;
