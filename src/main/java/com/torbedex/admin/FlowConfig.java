@@ -17,6 +17,8 @@ import java.sql.SQLException;
  */
 public class FlowConfig implements Comparable, Serializable,Cloneable
 {
+  // The stream id that RMI clients already hold for this class.
+  private static final long serialVersionUID = -7249321742374232403L;
 
   /**
    * 管理员字符串
@@ -54,6 +56,12 @@ public class FlowConfig implements Comparable, Serializable,Cloneable
 
   private String note = "";
   private String path = "";
+  // The strings that GBtoUnicode last produced, so they are not converted again.
+  private transient String convertedFlowName = null;
+  private transient String convertedBusiType = null;
+  private transient String convertedStatDB = null;
+  private transient String convertedPath = null;
+  private transient String convertedNote = null;
 
   /**
    * 流程开始结点编号
@@ -216,6 +224,11 @@ public class FlowConfig implements Comparable, Serializable,Cloneable
 
     }
 
+    public int hashCode()
+    {
+        return flowID;
+    }
+
 
     /**
      * 根据配置，进行GB到Unicode转换
@@ -228,11 +241,26 @@ public class FlowConfig implements Comparable, Serializable,Cloneable
 
        // Only these five fields are converted; admins, users, maintMan and the area entries are
        // stored as given.
-       this.setFlowName(StrUtil.GBtoUnicode(flowName));
-       this.setBusiType(StrUtil.GBtoUnicode(busiType));
-       this.setStatDB(StrUtil.GBtoUnicode(statDB));
-       this.setPath(StrUtil.GBtoUnicode(path));
-       this.setNote(StrUtil.GBtoUnicode(note));
+       if(flowName == null || flowName != convertedFlowName){
+           this.setFlowName(StrUtil.GBtoUnicode(flowName));
+           convertedFlowName = flowName;
+       }
+       if(busiType == null || busiType != convertedBusiType){
+           this.setBusiType(StrUtil.GBtoUnicode(busiType));
+           convertedBusiType = busiType;
+       }
+       if(statDB == null || statDB != convertedStatDB){
+           this.setStatDB(StrUtil.GBtoUnicode(statDB));
+           convertedStatDB = statDB;
+       }
+       if(path == null || path != convertedPath){
+           this.setPath(StrUtil.GBtoUnicode(path));
+           convertedPath = path;
+       }
+       if(note == null || note != convertedNote){
+           this.setNote(StrUtil.GBtoUnicode(note));
+           convertedNote = note;
+       }
     }
 
     // getter
@@ -354,11 +382,12 @@ public class FlowConfig implements Comparable, Serializable,Cloneable
     public void insertIntoDb() throws ApplicationException
     {
         Connection con = null;
+        PreparedStatement pstmt = null;
 
         try
         {
            con = ConnectionManager.getConnection();
-           PreparedStatement pstmt = con.prepareStatement(INSERT_FLOW);
+           pstmt = con.prepareStatement(INSERT_FLOW);
            int i=1;
 
            // Overwrites the fields with their converted text, so the object holds the converted
@@ -410,6 +439,7 @@ public class FlowConfig implements Comparable, Serializable,Cloneable
         {
            // Errors while closing are only logged, so a successful insert is not reported as
            // failed.
+           try{if(pstmt != null) pstmt.close();}catch(SQLException e){e.printStackTrace();}
            try{if(con != null) con.close();}catch(SQLException e){e.printStackTrace();}
         }
 
@@ -423,11 +453,12 @@ public class FlowConfig implements Comparable, Serializable,Cloneable
     public void saveToDb() throws ApplicationException
     {
         Connection con = null;
+        PreparedStatement pstmt = null;
         try
         {
             System.out.println("update flow configure...");
             con = ConnectionManager.getConnection();
-            PreparedStatement pstmt = con.prepareStatement(SAVE_FLOW);
+            pstmt = con.prepareStatement(SAVE_FLOW);
             // Conversion rewrites the fields before they are bound, as in insertIntoDb.
             this.GBtoUnicode();
             int i=1;
@@ -471,6 +502,7 @@ public class FlowConfig implements Comparable, Serializable,Cloneable
          }
          finally
          {
+            try{if(pstmt != null) pstmt.close();}catch(SQLException e){e.printStackTrace();}
             try{if(con != null) con.close();}catch(SQLException e){e.printStackTrace();}
         }
     }
