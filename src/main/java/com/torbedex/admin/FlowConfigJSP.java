@@ -1304,6 +1304,16 @@ public class FlowConfigJSP {
     catch (Exception ex) {
       ex.printStackTrace();
     }
+    finally {
+      try {
+        if (crs != null) {
+          crs.close();
+        }
+      }
+      catch (Exception e) {
+        e.printStackTrace();
+      }
+    }
     return sbuf.toString();
   }
 
@@ -1371,16 +1381,16 @@ public class FlowConfigJSP {
     start = (start > size ? size : start);
     end = (end > size ? size : end);
     key = key.trim();
-    try {
-      for (i = 0; i < memory.size(); i++) {
+    for (i = 0; i < memory.size(); i++) {
+      try {
         flowmodule = (FlowModule) memory.get(i);
         if (flowmodule.getModuleName().indexOf(key) >= 0 ||
             flowmodule.getModuleDB().indexOf(key) >= 0) {
           binarysearchlist.add(flowmodule);
         }
       }
+      catch (Exception exception) {}
     }
-    catch (Exception exception) {}
 
     // Ceiling division of the match count: 41 matches give 3 pages.
     TOTAL_PAGE = ( (binarysearchlist.size() - 1) / PAGE_SIZE) + 1;
