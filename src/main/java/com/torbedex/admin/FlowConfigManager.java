@@ -101,9 +101,11 @@ public class FlowConfigManager{
 			reloadAll();
 	    }
 
+	}catch (ApplicationException ex) {
+	    // Errors here are passed on to the caller.
+	    throw ex;
 	}catch (Exception ex) {
-	    // Errors here are only printed, so callers never learn that a refresh failed.
-	    ex.printStackTrace();
+	    throw new ApplicationException(ex.toString());
 	} finally {
 	    if (rs != null) {
 		try {
@@ -187,11 +189,10 @@ public class FlowConfigManager{
 				insertMemory(flow);
 			}
 		}catch(SQLException sqlExcep){
-			// Only SQL errors reach the caller. Any other exception is printed and ends the
-			// refresh early.
+			// Errors reach the caller as ApplicationException.
 			throw new ApplicationException(sqlExcep.toString());
 		}catch(Exception ex){
-			System.out.println(ex);
+			throw new ApplicationException(ex.toString());
 		}finally{
 			if(rs!=null){
 				try{rs.close();}catch(Exception e){e.printStackTrace();}
@@ -246,7 +247,7 @@ public class FlowConfigManager{
             //read db and replace memory ok
             memory = tempMemory;
 	    }catch(SQLException ex){
-	        ex.printStackTrace();
+	        throw new ApplicationException(ex.toString());
 	    }finally{
 			if(rs!=null){
 				try{rs.close();}catch(Exception e){e.printStackTrace();}
@@ -269,7 +270,7 @@ public class FlowConfigManager{
      
     */   
 
-    public static void createFlowConfig(FlowConfig flowConfig)  throws ApplicationException{	
+    public synchronized static void createFlowConfig(FlowConfig flowConfig)  throws ApplicationException{	
     	flowConfig.insertIntoDb();
     	insertMemory(flowConfig);		
     }   
@@ -297,13 +298,17 @@ public class FlowConfigManager{
        @param  flowConfig flowConfig    	 
        @exception   ApplicationException
     */   
-    public static void updateFlowConfig(FlowConfig flowConfig) throws ApplicationException{
+    public synchronized static void updateFlowConfig(FlowConfig flowConfig) throws ApplicationException{
     	flowConfig.saveToDb();
       	System.out.println("find index...");
     	int index=memory.find(flowConfig);
        	System.out.println("flowconfig position is:"+index);
-    	memory.set(index,flowConfig);
-       	System.out.println((FlowConfig)memory.get(index));
+    	if(index>=0){
+    		memory.set(index,flowConfig);
+       		System.out.println((FlowConfig)memory.get(index));
+    	}else{
+    		insertMemory(flowConfig);
+    	}
 
     }   
     
@@ -311,7 +316,7 @@ public class FlowConfigManager{
        删除级联信息，如果存在节点或节点路由，删除之
     	 
     */   
-    public static void deleteFlowConfig(int flowConfigID) throws ApplicationException{
+    public synchronized static void deleteFlowConfig(int flowConfigID) throws ApplicationException{
         // Nodes are deleted before the flow itself.
         Iterator iter=FlowNodeManager.getByFlowID(flowConfigID);
         while(iter.hasNext()){
