@@ -20,6 +20,8 @@ import java.sql.SQLException;
  * </p>
  */
 public class FlowModule implements Comparable, Serializable {
+	// The stream id that RMI clients already hold for this class.
+	private static final long serialVersionUID = 2795870025435683232L;
 	private int moduleID = 0;// 模块ID
 
 	private String moduleName = "";
@@ -287,6 +289,15 @@ public class FlowModule implements Comparable, Serializable {
 		} else {
 			return false;
 		}
+	}
+
+	/**
+	 * 重写Object的hashCode方法，与equals保持一致
+	 * 
+	 * @return 哈希值
+	 */
+	public int hashCode() {
+		return moduleID;
 	}
 
 	/**
