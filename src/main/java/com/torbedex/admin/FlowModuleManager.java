@@ -63,7 +63,7 @@ public class FlowModuleManager {
 	/**
 	 * Reloads only the modules that data_action records as changed (table_name 'flow_module') at
 	 * or after lastTime, given as yyyy-mm-dd hh24:mi:ss. An ID list of 499 characters or more
-	 * triggers a full reload instead. Failures are logged, not rethrown.
+	 * triggers a full reload instead. Failures are logged and passed on as an ApplicationException.
 	 */
 	public static synchronized void reloadAll(String lastTime) throws ApplicationException {
 		try {
@@ -77,6 +77,8 @@ public class FlowModuleManager {
 			}
 		} catch (Exception ex) {
 			logger.warn(ex);
+			throw (ex instanceof ApplicationException) ? (ApplicationException) ex
+				: new ApplicationException(ex.toString());
 		}
 	}
 
@@ -90,16 +92,16 @@ public class FlowModuleManager {
 		ResultSet rs = null;
 		try {
 			int[] moduleIDs = StrUtil.toInt(StrUtil.split(moduleIDList, ","), 0);
-			for (int i = 0; i < moduleIDs.length; i++) {
-				memory.remove(new FlowModule(moduleIDs[i]));
-			}
 			con = ConnectionManager.getConnection();
 			pstmt = con.prepareStatement(LOAD_MODULE_BY_ID);
 			for (int i = 0; i < moduleIDs.length; i++) {
 				pstmt.setInt(1, moduleIDs[i]);
 				rs = pstmt.executeQuery();
-				if (rs.next()) {
-					insertMemory(readModule(rs));
+				// Each module is removed only once its row has been read.
+				FlowModule module = rs.next() ? readModule(rs) : null;
+				memory.remove(new FlowModule(moduleIDs[i]));
+				if (module != null) {
+					insertMemory(module);
 				}
 				rs.close();
 				rs = null;
@@ -134,9 +136,9 @@ public class FlowModuleManager {
 
 	/**
 	 * Reads the table into a new list and swaps it in only when every row was read. A failed read
-	 * is logged and keeps the old list, as in the other flow managers.
+	 * is logged, keeps the old list and is passed on, as in the other flow managers.
 	 */
-	private static synchronized void loadAll() {
+	private static synchronized void loadAll() throws ApplicationException {
 		Connection con = null;
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
@@ -151,6 +153,7 @@ public class FlowModuleManager {
 			memory = tempMemory;
 		} catch (SQLException ex) {
 			logger.warn(ex);
+			throw new ApplicationException(ex.toString());
 		} finally {
 			if (rs != null) {
 				try {
@@ -213,7 +216,7 @@ public class FlowModuleManager {
 	 * Inserts the module (the ID comes from the sequence of its city, so cityID must be set) and
 	 * adds it to memory. A failed insert leaves memory unchanged.
 	 */
-	public static void createFlowModule(FlowModule module) throws ApplicationException {
+	public static synchronized void createFlowModule(FlowModule module) throws ApplicationException {
 		module.insertIntoDb();
 		insertMemory(module);
 	}
@@ -221,16 +224,20 @@ public class FlowModuleManager {
 	/**
 	 * Saves the module and replaces its cached entry. The module must be in memory already.
 	 */
-	public static void updateFlowModule(FlowModule module) throws ApplicationException {
+	public static synchronized void updateFlowModule(FlowModule module) throws ApplicationException {
 		module.saveToDb();
 		int index = memory.find(module);
-		memory.set(index, module);
+		if (index >= 0) {
+			memory.set(index, module);
+		} else {
+			insertMemory(module);
+		}
 	}
 
 	/**
 	 * Deletes the module's row and drops it from memory. The ID must be cached.
 	 */
-	public static void deleteFlowModule(int moduleID) throws ApplicationException {
+	public static synchronized void deleteFlowModule(int moduleID) throws ApplicationException {
 		FlowModule module = getFlowModule(moduleID);
 		module.deleteFromDb();
 		memory.remove(module);
