@@ -290,7 +290,7 @@ public class FlowModuleUser {
 					sql =  "select m.module_id from flow_module m,(select distinct db_id" +
 	                " from " +
 	                tablename +
-	                " where username like ? and flow_name=? and curr_node in ('"+node_name+")) t1 where t1.db_id = m.module_id order by m.orderid";
+	                " where username like ? and flow_name=? and curr_node in ('"+node_name+") and inst_deg" + (inst_deg==0 ? "!=1" : "=1") + ") t1 where t1.db_id = m.module_id order by m.orderid";
 					ResultSet rs_module = null;
 					PreparedStatement pstmt_module = null;
 					try {
