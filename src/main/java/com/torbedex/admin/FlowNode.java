@@ -17,6 +17,8 @@ import java.sql.SQLException;
  */
 public class FlowNode implements Comparable, Serializable, Cloneable
 {
+    // The stream id that RMI clients already hold for this class.
+    private static final long serialVersionUID = 3308558299201542027L;
     private int nodeID = 0;
     private String nodeName = "";
     private int flowID = 0;
@@ -39,6 +41,10 @@ public class FlowNode implements Comparable, Serializable, Cloneable
     private String subCon = "";
     private int conVal = 0;
     private int cityID = 0;
+    // The strings that GBtoUnicode last produced, so they are not converted again.
+    private transient String convertedNodeName = null;
+    private transient String convertedNote = null;
+    private transient String convertedSubForm = null;
     
     /**
      * NODE_OREDER is the column name as the table defines it.
@@ -273,9 +279,18 @@ public class FlowNode implements Comparable, Serializable, Cloneable
         {
             return;
         }
-        setNodeName(StrUtil.GBtoUnicode(nodeName));
-        setNote(StrUtil.GBtoUnicode(note));
-        setSubForm(StrUtil.GBtoUnicode(subForm));
+        if (nodeName == null || nodeName != convertedNodeName) {
+            setNodeName(StrUtil.GBtoUnicode(nodeName));
+            convertedNodeName = nodeName;
+        }
+        if (note == null || note != convertedNote) {
+            setNote(StrUtil.GBtoUnicode(note));
+            convertedNote = note;
+        }
+        if (subForm == null || subForm != convertedSubForm) {
+            setSubForm(StrUtil.GBtoUnicode(subForm));
+            convertedSubForm = subForm;
+        }
 
     }
 
@@ -431,6 +446,11 @@ public class FlowNode implements Comparable, Serializable, Cloneable
            return this.nodeID==((FlowNode)object).getNodeID();
         }
         else return false;
+    }
+
+    public int hashCode()
+    {
+        return nodeID;
     }
 
     public String toString()
