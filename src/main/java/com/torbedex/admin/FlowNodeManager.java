@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Iterator;
 
 import sun.jdbc.rowset.CachedRowSet;
@@ -40,8 +41,8 @@ public class FlowNodeManager {
 	  
 	/**
 	 * This reloads only the flow nodes that data_action records as changed at or after lastTime.
-	 * lastTime must be text in the form yyyy-mm-dd hh24:mi:ss. Any failure is printed and not
-	 * rethrown.
+	 * lastTime must be text in the form yyyy-mm-dd hh24:mi:ss. Any failure is printed and passed
+	 * on to the caller as an ApplicationException.
 	 */
 	public synchronized static void reloadAll(String lastTime)
 	                  throws ApplicationException{
@@ -83,6 +84,8 @@ public class FlowNodeManager {
 		   	}
 		  catch(Exception ex){
 			    ex.printStackTrace();
+			    throw (ex instanceof ApplicationException) ? (ApplicationException) ex
+			        : new ApplicationException(ex.toString());
 			}
 		   finally {
 			      if (rs != null) {
@@ -123,6 +126,7 @@ public class FlowNodeManager {
 		        FlowNode node = null;
 		        FlowNode flowNode = null;
 		        FindableList tempMemory = new FindableList();
+		        ArrayList removed = new ArrayList();
 		        
 		        try {
 		        	int nodeIDs[] = StrUtil.toInt(StrUtil.split(nodeIDList, ","), 0);
@@ -131,6 +135,10 @@ public class FlowNodeManager {
 		        	// it.
 		        	for (int i = 0; i < nodeIDs.length; i++) {
 		        		node = new FlowNode(nodeIDs[i]);
+		        		flowNode = getFlowNode(nodeIDs[i]);
+		        		if (flowNode != null) {
+		        			removed.add(flowNode);
+		        		}
 		        		try{
 		        			memory.remove(node);
 		        		}
@@ -176,9 +184,11 @@ public class FlowNodeManager {
 			            insertMemory(flowNode);
 		            }
 		        }catch (SQLException sqlExcep) {
+		            restoreMemory(removed);
 		            throw new ApplicationException(sqlExcep.toString());
 		        }catch (Exception e) {		        	
 		            System.out.println(e);
+		            restoreMemory(removed);
 		        }finally {
 		            if (rs != null) {
 		                try {
@@ -206,6 +216,15 @@ public class FlowNodeManager {
 	  
 	  
 	  
+	    private static void restoreMemory(ArrayList removed) {
+	        for (int i = 0; i < removed.size(); i++) {
+	            FlowNode old = (FlowNode) removed.get(i);
+	            if (getFlowNode(old.getNodeID()) == null) {
+	                insertMemory(old);
+	            }
+	        }
+	    }
+
 	  public synchronized static void reloadAll() throws ApplicationException {
 		  // Clearing the instance forces the constructor to run again, and the constructor
 		  // replaces memory with a full load.
@@ -258,6 +277,7 @@ public class FlowNodeManager {
 		            memory = tempMemory;
 		        } catch (SQLException ex) {
 		            ex.printStackTrace();
+		            throw new ApplicationException(ex.toString());
 		        } finally {
 		            if (rs != null) {
 		                try {
@@ -284,7 +304,7 @@ public class FlowNodeManager {
 		    }
 
 	  
-	    public static void createFlowNode(FlowNode flowNode) throws ApplicationException {
+	    public synchronized static void createFlowNode(FlowNode flowNode) throws ApplicationException {
 	        flowNode.insertIntoDb();
 	        insertMemory(flowNode);
 	    }
@@ -295,7 +315,7 @@ public class FlowNodeManager {
 	     * with a smaller id, or at the end if there is none. For example, inserting 25 into
 	     * [30,20,10] gives [30,25,20,10].
 	     */
-	    private static void insertMemory(FlowNode flowNode) {
+	    private synchronized static void insertMemory(FlowNode flowNode) {
 	        boolean insert = false;
 	        for (int i=0;i<memory.size();i++) {
 	            if (flowNode.getNodeID()>((FlowNode) memory.get(i)).getNodeID()) {
@@ -313,22 +333,29 @@ public class FlowNodeManager {
 	    
 	    
 	   
-	    public static void updateFlowNode(FlowNode flowNode) throws ApplicationException {
+	    public synchronized static void updateFlowNode(FlowNode flowNode) throws ApplicationException {
 	        flowNode.saveToDb();
 	        // This expects the node to be in memory already, because the find result goes straight
 	        // to set.
 	        int index = memory.find(flowNode);
-	        memory.set(index, flowNode);
+	        if (index >= 0) {
+	            memory.set(index, flowNode);
+	        } else {
+	            insertMemory(flowNode);
+	        }
 	    }
 	    
 	   
-	    public static void deleteFlowNode(int flowNodeID) throws ApplicationException {
+	    public synchronized static void deleteFlowNode(int flowNodeID) throws ApplicationException {
 	      	  // Records that refer to the node are removed before the node itself. The id must be
-	      	  // in memory, or getFlowNode returns null.
+	      	  // in memory, or nothing is deleted and an exception is thrown.
+	        FlowNode flowNode = getFlowNode(flowNodeID);
+	        if (flowNode == null) {
+	            throw new ApplicationException("flow node " + flowNodeID + " not found");
+	        }
 	      	  UserNodeManager.removeByNodeID(flowNodeID);
 	      	  PosNodeManager.removeByNodeID(flowNodeID);
 	      	  NodeRouteManager.deleteByNodeID(flowNodeID);
-	        FlowNode flowNode = getFlowNode(flowNodeID);
 	        flowNode.deleteFromDb();
 	        memory.remove(flowNode);
 	    }
