@@ -258,10 +258,12 @@ public class Function implements Comparable, Serializable {
             pstmt = con.prepareStatement(DELETE_GROUP_FUNCTION);
             pstmt.setLong(1, id);
             pstmt.executeUpdate();
+            pstmt.close();
 
             pstmt = con.prepareStatement(DELETE_ROLE_FUNCTION);
             pstmt.setLong(1, id);
             pstmt.executeUpdate();
+            pstmt.close();
 
             pstmt = con.prepareStatement(DELETE_FUNCTION);
             pstmt.setLong(1, id);
