@@ -128,11 +128,11 @@ public class FunctionManager {
                 }
             }
         } catch (Exception ex) {
-            // Any failure is only printed. The method returns without changing memory, and the
-            // caller sees no exception.
+            // Any failure is printed and passed on to the caller as an ApplicationException.
             ex.printStackTrace();
 
-            return;
+            throw (ex instanceof ApplicationException) ? (ApplicationException) ex
+                : new ApplicationException(ex.toString());
         } finally {
             if (rs != null) {
                 try {
@@ -167,9 +167,15 @@ public class FunctionManager {
         ResultSet rs = null;
         Function function = null;
         try {
-            // Stale copies are removed before the query runs. An id whose row no longer exists is
-            // therefore dropped from memory and not added back.
             int[] funcIDs = StrUtil.toInt(StrUtil.split(funcIDList, ","), 0);
+            con = ConnectionManager.getConnection();
+            // The id list becomes the IN clause text as given, so it must be a comma-separated
+            // list of numbers.
+            pstmt = con.prepareStatement("SELECT * FROM SYS_FUNCTION where FUNCTIONID in(" +
+                                         funcIDList + ") ORDER BY FUNCTIONID");
+            rs = pstmt.executeQuery();
+            // Stale copies are removed once the query has run. An id whose row no longer exists is
+            // therefore dropped from memory and not added back.
             for (int i = 0; i < funcIDs.length; i++) {
                 function = new Function(funcIDs[i]);
                 try {
@@ -178,12 +184,6 @@ public class FunctionManager {
                     System.out.println(ex);
                 }
             }
-            con = ConnectionManager.getConnection();
-            // The id list becomes the IN clause text as given, so it must be a comma-separated
-            // list of numbers.
-            pstmt = con.prepareStatement("SELECT * FROM SYS_FUNCTION where FUNCTIONID in(" +
-                                         funcIDList + ") ORDER BY FUNCTIONID");
-            rs = pstmt.executeQuery();
             // Rows come back ordered by FUNCTIONID, but insertMemory places each one by layer and
             // orderID, so the query order does not decide position.
             while (rs.next()) {
@@ -239,7 +239,7 @@ public class FunctionManager {
      *
      * @param function 功能
      */
-    public static void insertMemory(Function function) {
+    public static synchronized void insertMemory(Function function) {
         Function tempFunc = null;
         // The sort key packs layer and order into one number, e.g. layer 2, orderID 3 gives 20004.
         // It stays in layer-then-order sequence only while orderID is between 0 and 9999.
@@ -358,6 +358,7 @@ public class FunctionManager {
             }
         } catch (SQLException sqle) {
             logger.warn(sqle);
+            return;
         } finally {
             if (rs != null) {
                 try {
@@ -386,7 +387,7 @@ public class FunctionManager {
         }
 
         // The new list is built in full first and then replaces memory. If the query fails
-        // partway, the rows read before the failure still replace the old list.
+        // partway, the old list is kept.
         synchronized (memory) {
             memory.clear();
             memory = functionList;
@@ -436,13 +437,13 @@ public class FunctionManager {
         // 更新角色的功能列表和功能缓存
         RoleManager.deleteFunction(function.getId());
 
-        parentFunction = getFunction(parentID);
+        parentFunction = (parentID > 0) ? getFunction(parentID) : new Function(parentID);
         Iterator parent = getChild(parentFunction);
 
         // If the parent has no children left, its hasChild flag is cleared. Otherwise later
         // siblings move up one place to close the gap. For example, deleting orderID 2 from 1..4
         // makes 3 and 4 become 2 and 3.
-        if (parent.hasNext() == false) { // 已经没有子菜单了
+        if (parent.hasNext() == false && parentID > 0) { // 已经没有子菜单了
             parentFunction.setHasChild(false);
             updateFunction(parentFunction, user_id, user_name, org_id, org_name,
                            city_id, request);
