@@ -29,11 +29,11 @@ public class GDCityServerManager {
    * Shared by all static methods and null until the first getInstance call, so they must not run
    * before it.
    */
-  private static BinarySearchList memory = null;
+  private static volatile BinarySearchList memory = null;
 
   private static GDCityServerManager _instance = null;
 
-  public static GDCityServerManager getInstance() throws ApplicationException {
+  public static synchronized GDCityServerManager getInstance() throws ApplicationException {
     if (_instance == null)
       _instance = new GDCityServerManager();
 
@@ -61,8 +61,8 @@ public class GDCityServerManager {
       rs = pstmt.executeQuery();
 
       int cityID = 0;
-      memory = new BinarySearchList();
-      memory.clear();
+      BinarySearchList loaded = new BinarySearchList();
+      loaded.clear();
       GDCity city = null;
       ArrayList serverList = null;
       ServerConfig server = null;
@@ -102,13 +102,15 @@ public class GDCityServerManager {
           }
         }
         city.setServerList(serverList);
-        memory.add(city);
+        loaded.add(city);
       }
+      memory = loaded;
     }catch(SQLException ex) {
-      // Load errors are only printed, and memory keeps whatever cities were added before the
-      // failure.
+      // Load errors are printed and passed on, and memory keeps the list of the last complete
+      // load.
       ex.printStackTrace();
       System.out.println(ex);
+      throw new RuntimeException(ex);
     }finally {
       if (rs != null) {
         try {
@@ -169,8 +171,8 @@ public class GDCityServerManager {
 
   //add server
   public static void addServer(ServerConfig server) {
-      // Writes the database first and memory second. An unknown city or any other failure is
-      // printed and swallowed, possibly after the row was already inserted.
+      // Writes the database first and memory second. An unknown city is rejected before the
+      // insert, and any failure is printed and passed on to the caller.
       try {
           System.out.println(server);
           System.out.println(server.getServerID());
@@ -179,11 +181,13 @@ public class GDCityServerManager {
           System.out.println(server.getDomName());
           System.out.println(server.getIpAddress());
 
-        //insert into db
-        server.insertIntoDb();
-
         //find the city in memory
         GDCity city = GDCityServerManager.getGDCity(server.getCityID());
+        if (city == null)
+          throw new IllegalArgumentException("Unknown city " + server.getCityID());
+
+        //insert into db
+        server.insertIntoDb();
 
         //add to the GDCity, and set the memory
         city.addServer(server);
@@ -192,6 +196,7 @@ public class GDCityServerManager {
       }catch(Exception ex) {
           System.out.println(ex);
           ex.printStackTrace();
+          throw new RuntimeException(ex);
       }
   }
 
@@ -209,6 +214,7 @@ public class GDCityServerManager {
       }catch(Exception ex) {
           System.out.println(ex);
           ex.printStackTrace();
+          throw new RuntimeException(ex);
       }
 
   }
@@ -217,8 +223,8 @@ public class GDCityServerManager {
   public static void removeServer(int cityID,int serverID) {
       try {
 
-        // A null result here makes deleteFromDb throw, which the catch below prints, and nothing
-        // is removed.
+        // A null result here makes deleteFromDb throw, which the catch below prints and passes
+        // on, and nothing is removed.
         ServerConfig server = GDCityServerManager.getServer(cityID,serverID);
 
         //delete from db
@@ -232,27 +238,31 @@ public class GDCityServerManager {
       }catch(Exception ex) {
           System.out.println(ex);
           ex.printStackTrace();
+          throw new RuntimeException(ex);
       }
   }
 
   //update new city info to db
   public static void updateCity(GDCity city) {
     try {
-      // Fields are copied to the cached city before the database write, so a failed write still
-      // leaves memory changed. All exceptions are ignored without output.
+      // The database is written first and the cached city is changed only after it succeeds.
+      // Failures are passed on to the caller.
       GDCity oldCity = GDCityServerManager.getGDCity(city.getCityID());
+      if (oldCity == null)
+        throw new IllegalArgumentException("Unknown city " + city.getCityID());
+      city.updateIntoDb();
       oldCity.setGroupID(city.getGroupID());
       oldCity.setVisible(city.getVisible());
       oldCity.setUrl(city.getUrl());
       oldCity.setChName(city.getChName());
       oldCity.setSimName(city.getSimName());
-      oldCity.updateIntoDb();
 
     //update memory
-      int index = memory.indexOf(city);
+      int index = memory.find(oldCity);
       memory.set(index, oldCity);
 
     }catch(Exception ex) {
+      throw new RuntimeException(ex);
     }
   }
 
