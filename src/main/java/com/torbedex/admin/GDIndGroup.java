@@ -185,6 +185,7 @@ public class GDIndGroup implements DbObjectI{
         }
         catch (SQLException _ex) {
             logger.warn(_ex);
+            throw _ex;
         }
         finally {
             if(pstmt!=null)try{ pstmt.close(); }catch (SQLException e) { logger.error(e); }
@@ -212,7 +213,7 @@ public class GDIndGroup implements DbObjectI{
         PreparedStatement pstmt = null;
         try {
             pstmt = con.prepareStatement(INSERT_GDTEL_GROUP);
-            long nextID = (int)CitySequenceManager.nextID(18,0);
+            long nextID = CitySequenceManager.nextID(18,0);
 
             int i = 1;
             id=nextID;
@@ -232,6 +233,7 @@ public class GDIndGroup implements DbObjectI{
         }
         catch (SQLException _ex) {
             logger.warn(_ex);
+            throw _ex;
         }
         finally {
             if(pstmt!=null)try{ pstmt.close(); }catch (SQLException e) { logger.error(e); }
@@ -278,6 +280,7 @@ public class GDIndGroup implements DbObjectI{
         }
         catch (SQLException _ex) {
             logger.warn(_ex);
+            throw _ex;
         }
         finally {
             if(pstmt!=null)try{ pstmt.close(); }catch (SQLException e) { logger.error(e); }
@@ -333,6 +336,7 @@ public class GDIndGroup implements DbObjectI{
         }
         catch (SQLException _ex) {
             logger.warn(_ex);
+            throw _ex;
         }
         finally {
             if(rs!=null) try { rs.close(); }catch(SQLException e){ logger.error(e); }
@@ -373,6 +377,10 @@ public class GDIndGroup implements DbObjectI{
         else {
             return (this.id == ((GDIndGroup)object).getId());
         }
+    }
+
+    public int hashCode() {
+        return (int)(id ^ (id >>> 32));
     }
 
     public String toString(){
