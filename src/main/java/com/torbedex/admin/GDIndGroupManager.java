@@ -92,6 +92,7 @@ public class GDIndGroupManager
       }
     } catch (Exception ex) {
       ex.printStackTrace();
+      throw new ApplicationException(ex.toString());
     } finally {
       if (rs != null) {
         try {
@@ -137,15 +138,7 @@ public class GDIndGroupManager
       // The probe objects carry only the id, so removal matches by whatever equality the group
       // type defines; a removal failure is printed and the loop continues.
       int[] groupIDs = StrUtil.toInt(StrUtil.split(groupIDList,","),0);
-      //首先将数据中更新的群组对象从缓存中删除
-      for(int i=0;i<groupIDs.length;i++){
-        group = new GDIndGroup(groupIDs[i]);
-        try{
-          memory.remove(group);
-        }catch(Exception ex){
-          System.out.println(ex);
-        }
-      }
+      List loaded = new ArrayList();
       //只用解析后的数字id拼接查询条件
       StringBuffer idBuf = new StringBuffer();
       for(int i=0;i<groupIDs.length;i++){
@@ -178,13 +171,24 @@ public class GDIndGroupManager
         group.setOrderID(crs.getInt("orderid"));
         group.setHasChild(crs.getBoolean("HASCHILD"));
         group.setLayer(crs.getInt("LAYER"));
-        memory.add(group);
+        loaded.add(group);
       }
+      //首先将数据中更新的群组对象从缓存中删除
+      for(int i=0;i<groupIDs.length;i++){
+        group = new GDIndGroup(groupIDs[i]);
+        try{
+          memory.remove(group);
+        }catch(Exception ex){
+          System.out.println(ex);
+        }
+      }
+      memory.addAll(loaded);
     } catch (SQLException sqlExcep) {
       logger.warn(sqlExcep);
       throw new ApplicationException(sqlExcep.toString());
     } catch (Exception ex) {
       System.out.println(ex);
+      throw new ApplicationException(ex.toString());
     } finally {
       if (rs != null) {
         try {
@@ -528,6 +532,8 @@ public class GDIndGroupManager
       throw new ApplicationException("交换单位顺序失败！", sqle);
     } finally {
       ConnectionManager.closeTransactionConnection(conn, abortTransaction);
+      if (abortTransaction)
+        loadAll();
     }
     // Both rows are written in one transaction; the reload then brings the cache back in line with
     // the stored order.
@@ -558,6 +564,8 @@ public class GDIndGroupManager
     Connection conn = null;
     if (groupId == destParentId)
       throw new ApplicationException("移动到的目的单位不能是自己！");
+    if (isParentSon(groupId, destParentId))
+      throw new ApplicationException("移动到的目的单位不能是自己的下级单位！");
     try {
       conn = ConnectionManager.getTransactionConnection();
       GDIndGroup group = getGroup(groupId);
