@@ -208,6 +208,7 @@ public class GDIndUser implements DbObjectI {
             }
         } catch (SQLException e) {
             logger.warn(e);
+            throw (e);
         } finally {
             if (pstmt != null) {
                 try {
@@ -262,6 +263,7 @@ public class GDIndUser implements DbObjectI {
             pstmt.executeUpdate();
         } catch (SQLException e) {
             logger.warn(e);
+            throw (e);
         } finally {
             if (pstmt != null) {
                 try {
@@ -305,6 +307,7 @@ public class GDIndUser implements DbObjectI {
             pstmt.executeUpdate();
         } catch (SQLException e) {
             logger.warn(e);
+            throw (e);
         } finally {
             if (pstmt != null) {
                 try {
@@ -375,6 +378,7 @@ public class GDIndUser implements DbObjectI {
             }
         } catch (SQLException e) {
             logger.warn(e);
+            throw (e);
         } finally {
             if (rs != null) {
                 try {
@@ -426,6 +430,10 @@ public class GDIndUser implements DbObjectI {
         } else {
             return id == ((GDIndUser) object).getId();
         }
+    }
+
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 
     public String toString() {
