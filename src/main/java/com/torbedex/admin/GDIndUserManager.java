@@ -67,7 +67,7 @@ public class GDIndUserManager {
 	/**
 	 * Reloads only the users that data_action records as changed (table_name 'gdind_user') at or
 	 * after lastTime, given as yyyy-mm-dd hh24:mi:ss. An ID list of 499 characters or more
-	 * triggers a full reload instead. Failures are logged, not rethrown.
+	 * triggers a full reload instead. Failures are logged and passed on to the caller.
 	 */
 	public static synchronized void reloadAll(String lastTime) throws ApplicationException {
 		try {
@@ -81,12 +81,13 @@ public class GDIndUserManager {
 			}
 		} catch (Exception ex) {
 			logger.warn(ex);
+			throw new ApplicationException(ex.toString());
 		}
 	}
 
 	/**
-	 * Drops each listed user from memory, then re-reads the rows that still exist and inserts them
-	 * in ID order. A user whose row was deleted stays out of memory.
+	 * Re-reads the rows of the listed users that still exist, then drops each listed user from
+	 * memory and inserts the re-read rows in ID order. A user whose row was deleted stays out of memory.
 	 */
 	private static synchronized void load(String userIDList) throws ApplicationException {
 		Connection con = null;
@@ -94,21 +95,25 @@ public class GDIndUserManager {
 		ResultSet rs = null;
 		try {
 			int[] userIDs = StrUtil.toInt(StrUtil.split(userIDList, ","), 0);
-			for (int i = 0; i < userIDs.length; i++) {
-				GDIndUser probe = new GDIndUser();
-				probe.setId(userIDs[i]);
-				memory.remove(probe);
-			}
+			List loaded = new ArrayList();
 			con = ConnectionManager.getConnection();
 			pstmt = con.prepareStatement(LOAD_USER_BY_ID);
 			for (int i = 0; i < userIDs.length; i++) {
 				pstmt.setLong(1, userIDs[i]);
 				rs = pstmt.executeQuery();
 				if (rs.next()) {
-					insertMemory(readUser(rs));
+					loaded.add(readUser(rs));
 				}
 				rs.close();
 				rs = null;
+			}
+			for (int i = 0; i < userIDs.length; i++) {
+				GDIndUser probe = new GDIndUser();
+				probe.setId(userIDs[i]);
+				memory.remove(probe);
+			}
+			for (int i = 0; i < loaded.size(); i++) {
+				insertMemory((GDIndUser) loaded.get(i));
 			}
 		} catch (SQLException sqlExcep) {
 			logger.warn(sqlExcep);
@@ -218,7 +223,7 @@ public class GDIndUserManager {
 	/**
 	 * Inserts a new user (the ID is assigned by GDIndUser.insertIntoDb) and adds it to memory.
 	 */
-	public static void createUser(GDIndUser user) throws SQLException {
+	public static synchronized void createUser(GDIndUser user) throws SQLException {
 		user.insertIntoDb();
 		insertMemory(user);
 	}
@@ -226,7 +231,7 @@ public class GDIndUserManager {
 	/**
 	 * Saves a user and puts it in memory in place of the cached user with the same ID.
 	 */
-	public static void updateUser(GDIndUser user) throws SQLException, ApplicationException {
+	public static synchronized void updateUser(GDIndUser user) throws SQLException, ApplicationException {
 		user.saveToDb();
 		memory.remove(user);
 		insertMemory(user);
@@ -235,7 +240,7 @@ public class GDIndUserManager {
 	/**
 	 * Deletes a user's row and drops it from memory.
 	 */
-	public static void deleteUser(long userID) throws SQLException {
+	public static synchronized void deleteUser(long userID) throws SQLException {
 		GDIndUser user = new GDIndUser();
 		user.setId(userID);
 		user.deleteFromDb();
