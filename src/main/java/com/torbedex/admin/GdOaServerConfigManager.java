@@ -49,8 +49,8 @@ public class GdOaServerConfigManager {
     }
 
     /**
-     * Empty list when the city has no rows. On a failure the rows read so far are returned;
-     * finally still closes everything before the return.
+     * Empty list when the city has no rows. On a failure a RuntimeException is thrown;
+     * finally still closes everything first.
      */
     public static List getOaServerConfigByCityId(int CityId) {
         List list = new ArrayList();
@@ -76,7 +76,7 @@ public class GdOaServerConfigManager {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            return list;
+            throw new RuntimeException(ex);
         } finally {
             closeConnection(rs, pstmt, conn);
         }
@@ -84,8 +84,8 @@ public class GdOaServerConfigManager {
     }
     
     /**
-     * If several rows share the city and type, the last one read wins. Null when none match or
-     * when the query fails before the first row.
+     * If several rows share the city and type, the last one read wins. Null when none match;
+     * a failure throws a RuntimeException.
      */
     public static GdOaServerConfig getOaServerConfigByidAndType(int CityId,String configType) {
         Connection conn = null;
@@ -111,7 +111,7 @@ public class GdOaServerConfigManager {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            return oaServerConfig;
+            throw new RuntimeException(ex);
         } finally {
             closeConnection(rs, pstmt, conn);
         }
@@ -119,8 +119,8 @@ public class GdOaServerConfigManager {
     }    
 
     /**
-     * Null when no row has this id or the query fails. If the id matched several rows, the last
-     * one read would be returned.
+     * Null when no row has this id; a failure throws a RuntimeException. If the id matched several
+     * rows, the last one read would be returned.
      */
     public static GdOaServerConfig getOaServerConfigById(int oaServerConfigId) {
         Connection conn = null;
@@ -144,7 +144,7 @@ public class GdOaServerConfigManager {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            return oaServerConfig;
+            throw new RuntimeException(ex);
         } finally {
             closeConnection(rs, pstmt, conn);
         }
