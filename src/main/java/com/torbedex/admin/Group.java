@@ -16,8 +16,8 @@ import java.sql.SQLException;
 import org.apache.log4j.Logger;
 
 /**
- * Data object for one GDTEL_GROUP row. Each Connection overload logs its own SQLExceptions and
- * returns normally, so callers see only connection failures and, from loading, a missing row.
+ * Data object for one GDTEL_GROUP row. Each Connection overload logs its own SQLExceptions. The
+ * insert, save and load overloads then rethrow them; the delete overloads return normally.
  */
 public class Group implements DbObjectI {
   static final long serialVersionUID = 5838896466965229953L;
@@ -316,7 +316,7 @@ public class Group implements DbObjectI {
 
   /**
    * Opens a connection, delegates, and always closes it. The rethrow fires only when getting the
-   * connection fails.
+   * connection fails, since the delegate logs its own errors.
    */
   public void softDeleteFromDb() throws SQLException {
     Connection con = null;
@@ -390,6 +390,7 @@ public class Group implements DbObjectI {
       pstmt.setLong(1, this.id);
       pstmt.executeUpdate();
 
+      pstmt.close();
       // 清除单位的所有权限
       pstmt = con.prepareStatement(DELETE_GROUPFUNCTION);
       pstmt.setLong(1, getId());
@@ -468,6 +469,7 @@ public class Group implements DbObjectI {
       pstmt.executeUpdate();
     } catch (SQLException e) {
       logger.warn(e);
+      throw e;
     } finally {
       if (pstmt != null) {
         try {
@@ -480,24 +482,20 @@ public class Group implements DbObjectI {
   }
 
   /**
-   * Same connection handling as softDeleteFromDb().
+   * Saves the row and the rewritten permissions in one transaction, rolled back on a failure.
    */
   public void saveToDb() throws SQLException {
     Connection con = null;
+    boolean abortTransaction = false;
     try {
-      con = ConnectionManager.getConnection();
+      con = ConnectionManager.getTransactionConnection();
       saveToDb(con);
     } catch (SQLException e) {
       logger.warn(e);
+      abortTransaction = true;
       throw e;
     } finally {
-      if (con != null) {
-        try {
-          con.close();
-        } catch (SQLException e) {
-          logger.error(e);
-        }
-      }
+      ConnectionManager.closeTransactionConnection(con, abortTransaction);
     }
   }
 
@@ -540,11 +538,13 @@ public class Group implements DbObjectI {
       // is non-null. An empty list clears them all. A null list leaves them untouched.
       if ("true".equals(Globals.getProperty("groupfunction"))
           && this.function != null) {
+        pstmt.close();
         // 重新写入单位的权限
         pstmt = con.prepareStatement(DELETE_GROUPFUNCTION);
         pstmt.setLong(1, this.id);
         pstmt.executeUpdate();
 
+        pstmt.close();
         pstmt = con.prepareStatement(INSERT_GROUPFUNCTION);
         // groupID stays bound across the loop. Only functionID is rebound for each insert.
         pstmt.setLong(1, this.id);
@@ -558,6 +558,7 @@ public class Group implements DbObjectI {
       
     } catch (SQLException e) {
       logger.warn(e);
+      throw e;
     } finally {
       if (pstmt != null) {
         try {
@@ -637,6 +638,7 @@ public class Group implements DbObjectI {
 
     } catch (SQLException e) {
       logger.warn(e);
+      throw e;
     } finally {
       if (rs != null) {
         try {
@@ -681,6 +683,11 @@ public class Group implements DbObjectI {
     if (object == null || !(object instanceof Group))
       return false;
     return id == ((Group) object).getId();
+  }
+
+  @Override
+  public int hashCode() {
+    return (int) (id ^ (id >>> 32));
   }
 
   @Override
