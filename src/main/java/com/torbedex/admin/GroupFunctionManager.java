@@ -129,7 +129,7 @@ public class GroupFunctionManager {
 			Function tempFunction = (Function) loginGroupFunction.next();
 			// Listed if the edited group lacks the menu itself, or holds it but still lacks some
 			// descendant the login group has.
-			if (groupFunction.find(tempFunction) < 0) {
+			if (groupFunction == null || groupFunction.find(tempFunction) < 0) {
 				groupNonChildFunction.add(tempFunction);
 			} else {
 				// 获取登录用户当前角色的角色功能（包括下级功能）模板集
@@ -186,10 +186,11 @@ public class GroupFunctionManager {
 		}
 
 		// 当前角色执行下，其登录用户所属角色的可进行的操作
+		// Limits the added functions to the login group's own rights, so an operator can never grant
+		// more than it holds; the group's existing functions are kept.
+		groupFunctionSet.retainAll(loginGroup.getFunction());
+		groupFunctionSet.addAll(groupFunction);
 		retGroupFunction.addAll(groupFunctionSet);
-		// Limits the result to the login group's own rights, so an operator can never grant more
-		// than it holds.
-		retGroupFunction.retainAll(loginGroup.getFunction());
 		return retGroupFunction;
 
 	}
