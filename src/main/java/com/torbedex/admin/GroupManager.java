@@ -110,6 +110,7 @@ public class GroupManager {
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            throw new ApplicationException(ex.toString());
         }
         finally {
             if (rs != null) {
@@ -148,7 +149,7 @@ public class GroupManager {
         }
     }
     /**
-     * Drops each listed group from memory, then re-reads the same rows and appends them. Re-read
+     * Re-reads the listed rows, then drops each listed group from memory and appends the rows. Re-read
      * groups end up at the end of memory rather than in parentId/orderId order. Children lookups
      * sort by orderID themselves, but getAllChild returns groups in memory order.
      */
@@ -162,6 +163,18 @@ public class GroupManager {
 
         try {
             int[] groupIDs = StrUtil.toInt(StrUtil.split(groupIDList, ","), 0);
+
+            con = ConnectionManager.getConnection();
+            crs = new CachedRowSet();
+            System.out.println("SELECT * FROM GDTEL_GROUP where groupID in(" + groupIDList +
+                               ") ORDER BY parentId,orderId");
+            // groupIDList is put straight into the SQL text, so it must be a comma-separated list
+            // of numeric IDs. The callers pass record_id values or a single group id.
+            pstmt = con.prepareStatement("SELECT * FROM GDTEL_GROUP where groupID in(" + groupIDList +
+                                         ") ORDER BY parentId,orderId");
+            rs = pstmt.executeQuery();
+            crs.populate(rs);
+
             for (int i = 0; i < groupIDs.length; i++) {
                 group = new Group(groupIDs[i]);
 
@@ -174,17 +187,6 @@ public class GroupManager {
                     System.out.println(ex1);
                 }
             }
-
-            con = ConnectionManager.getConnection();
-            crs = new CachedRowSet();
-            System.out.println("SELECT * FROM GDTEL_GROUP where groupID in(" + groupIDList +
-                               ") ORDER BY parentId,orderId");
-            // groupIDList is put straight into the SQL text, so it must be a comma-separated list
-            // of numeric IDs. The callers pass record_id values or a single group id.
-            pstmt = con.prepareStatement("SELECT * FROM GDTEL_GROUP where groupID in(" + groupIDList +
-                                         ") ORDER BY parentId,orderId");
-            rs = pstmt.executeQuery();
-            crs.populate(rs);
 
             while (crs.next()) {
                 group = new Group();
@@ -1008,10 +1010,10 @@ public class GroupManager {
         double dOrderID = 0;
         if ("up".equalsIgnoreCase(strOperate)){
             if (no == 0) return;
-            // Second place moving up: half the first orderID puts it in front. For example, a
-            // first orderID of 1 gives 0.5.
+            // Second place moving up: one below the first orderID puts it in front. For example, a
+            // first orderID of 1 gives 0.
             if (no == 1) {
-               dOrderID = ((Group)listGroup.get(0)).getOrderID() / 2.0;
+               dOrderID = ((Group)listGroup.get(0)).getOrderID() - 1;
             }
             else{
                dOrderID = ((Group)listGroup.get(no-2)).getOrderID() + ((Group)listGroup.get(no-1)).getOrderID();
@@ -1083,6 +1085,9 @@ public class GroupManager {
         if (groupId == destParentId) {
             throw new ApplicationException("移动到的目的单位不能是自己！");
         }
+        if (isParentSon(groupId, destParentId)) {
+            throw new ApplicationException("移动到的目的单位不能是自己的下级单位！");
+        }
 
         try {
             conn = ConnectionManager.getTransactionConnection();
@@ -1128,9 +1133,14 @@ public class GroupManager {
         }
         finally {
             ConnectionManager.closeTransactionConnection(conn, abortTransaction);
-            // This runs even after a rollback, so the cached copy of the moved group is re-read
-            // from the committed row.
-            load( groupId+"");
+            // After a rollback the whole cache is re-read from the committed rows; otherwise the
+            // cached copy of the moved group is re-read from the committed row.
+            if (abortTransaction) {
+                loadAll();
+            }
+            else {
+                load( groupId+"");
+            }
         }
     }
 
