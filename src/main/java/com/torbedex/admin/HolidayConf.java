@@ -249,6 +249,8 @@ public class HolidayConf implements Comparable, Serializable {
       con = ConnectionManager.getConnection();
       pstmt = con.prepareStatement(UPDATE_SQL);
 
+      GBtoUnicode();
+
       pstmt.setString(1, name);
       pstmt.setInt(2, type);
       pstmt.setString(3, startHol);
