@@ -36,7 +36,7 @@ public class HolidayConfManager {
     loadAll();
   }
 
-  public static HolidayConfManager getInstance() throws ApplicationException {
+  public static synchronized HolidayConfManager getInstance() throws ApplicationException {
     if (_instance == null) {
       _instance = new HolidayConfManager();
     }
@@ -116,12 +116,18 @@ public class HolidayConfManager {
   public static void updateHolidayConf(HolidayConf holiday) throws ApplicationException {
     holiday.saveToDb();
     int index = memory.find(holiday);
-    // Replaces the cached entry with the same id by the passed object.
-    memory.set(index, holiday);
+    // Replaces the cached entry with the same id by the passed object; an id not in the cache (a
+    // deleted row, or one not yet reloaded) leaves the cache as it is.
+    if (index >= 0) {
+      memory.set(index, holiday);
+    }
   }
 
   public static void deleteHolidayConf(int id) throws ApplicationException {
     HolidayConf holiday = getHolidayConf(id);
+    if (holiday == null) {
+      return;
+    }
     holiday.deleteFromDb();
     memory.remove(holiday);
   }
