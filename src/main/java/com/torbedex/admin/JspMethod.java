@@ -644,7 +644,7 @@ public class JspMethod {
                         sbuf.append("var g2" + group.getId() + "=tree1.addChkNode(g" + group.getId() +
                                     ",\"" + escapeJs(childGroup.getName()) + "\")\n");
 
-                        Iterator iterChildUser = userManager.groupUser(childGroup.getId());
+                        Iterator iterChildUser = userManager.groupUserNoDel(childGroup.getId());
                         User childUser = null;
                         while (iterChildUser.hasNext()) {
 
@@ -1681,8 +1681,10 @@ public static String showMenu(Function function, User user, String preString, in
 
             org.jdom.Element root = doc.getRootElement();
             List list = root.getChildren();
-            xmlID = 0;
-            strMenu = getXmlSubMenu(list, 1, app).toString();
+            synchronized (JspMethod.class) {
+                xmlID = 0;
+                strMenu = getXmlSubMenu(list, 1, app).toString();
+            }
         }
         catch (org.jdom.input.JDOMParseException e) {
             e.printStackTrace();
@@ -1716,7 +1718,7 @@ public static String showMenu(Function function, User user, String preString, in
             for (int i = 0; i < list.size(); i++) {
                 xmlID++;
                 org.jdom.Element submenu = (org.jdom.Element) list.get(i);
-                String title = submenu.getChildTextTrim("title");
+                String title = escapeHtml(submenu.getChildTextTrim("title"));
                 List subList = submenu.getChildren("submenu");
                 String tagID = app + "_" + xmlID;
 
@@ -1754,10 +1756,10 @@ public static String showMenu(Function function, User user, String preString, in
                     for (int j = 0; j < space; j++) {
                         strMenu.append("&nbsp;");
                     }
-                    String url = submenu.getChildTextTrim("url");
+                    String url = escapeHtml(submenu.getChildTextTrim("url"));
                     String openWindow = submenu.getChildTextTrim("openWindow");
                     strMenu.append("<a href=\"" + url + "\" " + "target=\"" +
-                                   (openWindow.equals("1") ? "_blank" : "main") +
+                                   ("1".equals(openWindow) ? "_blank" : "main") +
                                    "\" ");
                     strMenu.append(" onclick=\"javascript:changeColor('menu" +
                                    tagID + "')\">");
