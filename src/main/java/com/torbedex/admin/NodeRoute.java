@@ -16,6 +16,8 @@ import java.sql.SQLException;
  * count as the same route whatever their other fields hold.
  */
 public class NodeRoute implements Comparable, Serializable, Cloneable {
+    // The stream id that RMI clients already hold for this class.
+    private static final long serialVersionUID = 2611193131024005509L;
     private int arriveNode = 0;
     private int handleID = 0;
     private String handleKey = "";
@@ -48,6 +50,11 @@ public class NodeRoute implements Comparable, Serializable, Cloneable {
      * routeID in insertIntoDb.
      */
     private int cityID = 0;
+    // The strings that GBtoUnicode last produced, so they are not converted again.
+    private transient String convertedNote = null;
+    private transient String convertedHandleKey = null;
+    private transient String convertedKeyShow = null;
+    private transient String convertedSubForm = null;
 
     /**
      * 26 placeholders, with ROUTE_ID first. insertIntoDb binds in exactly this column order.
@@ -206,16 +213,28 @@ public class NodeRoute implements Comparable, Serializable, Cloneable {
 
     /**
      * Skipped entirely when the "encoding" property is "false". Only note, handleKey, keyShow and
-     * subForm are converted, and the converted text replaces the field itself. Each insert or save
-     * therefore converts the in-memory values again.
+     * subForm are converted, and the converted text replaces the field itself. A value this object
+     * has already converted is not converted again by a later insert or save.
      */
     public void GBtoUnicode() {
         if ("false".equals(Globals.getProperty("encoding")))
             return;
-        setNote(StrUtil.GBtoUnicode(note));
-        setHandleKey(StrUtil.GBtoUnicode(handleKey));
-        setKeyShow(StrUtil.GBtoUnicode(keyShow));
-        setSubForm(StrUtil.GBtoUnicode(subForm));
+        if (note == null || note != convertedNote) {
+            setNote(StrUtil.GBtoUnicode(note));
+            convertedNote = note;
+        }
+        if (handleKey == null || handleKey != convertedHandleKey) {
+            setHandleKey(StrUtil.GBtoUnicode(handleKey));
+            convertedHandleKey = handleKey;
+        }
+        if (keyShow == null || keyShow != convertedKeyShow) {
+            setKeyShow(StrUtil.GBtoUnicode(keyShow));
+            convertedKeyShow = keyShow;
+        }
+        if (subForm == null || subForm != convertedSubForm) {
+            setSubForm(StrUtil.GBtoUnicode(subForm));
+            convertedSubForm = subForm;
+        }
     }
 
     /**
@@ -410,6 +429,10 @@ public class NodeRoute implements Comparable, Serializable, Cloneable {
         } else {
             return this.routeID == ((NodeRoute)object).getRouteID();
         }
+    }
+
+    public int hashCode() {
+        return routeID;
     }
 
     public int getIsSM() {
