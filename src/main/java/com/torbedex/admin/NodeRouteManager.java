@@ -97,9 +97,9 @@ public class NodeRouteManager {
 				}
 			}
 		} catch (Exception ex) {
-			// Any failure, including one from load or the full reload, is only printed and never
-			// reaches the caller.
+			// Any failure, including one from load or the full reload, is printed and passed on.
 			ex.printStackTrace();
+			throw new ApplicationException(ex.toString());
 		} finally {
 			if (rs != null) {
 				try {
@@ -153,19 +153,21 @@ public class NodeRouteManager {
 					idBuf.append(",");
 				}
 				idBuf.append(routeIDs[i]);
-				// Each listed route is removed first so the query can put back the current row. A
-				// route deleted from the database stays out of memory, because the query returns
-				// nothing for it.
-				nodeRoute = new NodeRoute(routeIDs[i]);
-				try {
-					memory.remove(nodeRoute);
-				}catch(Exception ex) {System.out.println(ex);}
 			}
 			
 			con = ConnectionManager.getConnection();
 			pstmt = con.prepareStatement("SELECT * FROM NODE_ROUTE where ROUTE_ID in("
 					+ idBuf.toString() + ") ORDER BY ROUTE_ID desc");
 			rs = pstmt.executeQuery();
+			// Each listed route is removed once the query has run so the loop can put back the
+			// current row. A route deleted from the database stays out of memory, because the
+			// query returns nothing for it.
+			for(int i = 0;i<routeIDs.length;i++) {
+				nodeRoute = new NodeRoute(routeIDs[i]);
+				try {
+					memory.remove(nodeRoute);
+				}catch(Exception ex) {System.out.println(ex);}
+			}
 			while (rs.next()) {
 				nodeRoute = new NodeRoute();
 				nodeRoute.setRouteID(rs.getInt("ROUTE_ID"));
@@ -313,7 +315,7 @@ public class NodeRouteManager {
 			memory = tempMemory;
 			pstmt.close();
 		} catch (SQLException ex) {
-			ex.printStackTrace();
+			throw new ApplicationException(ex.toString());
 		} finally {
 			if (rs != null) {
 				try {
@@ -349,7 +351,7 @@ public class NodeRouteManager {
 		insertMemory(nodeRoute);
 	}
 
-	private static void insertMemory(NodeRoute nodeRoute) {
+	private synchronized static void insertMemory(NodeRoute nodeRoute) {
 		// Keeps memory in descending ROUTE_ID order, the same order LOAD_ROUTE uses. For example,
 		// in [30,20,10] the ID 25 goes to index 1, and a second 20 goes to index 2, after the
 		// existing 20. An ID smaller than every cached one is appended.
@@ -363,7 +365,7 @@ public class NodeRouteManager {
 		memory.add(memory.size(), nodeRoute);
 	}
 
-	public static void updateNodeRoute(NodeRoute nodeRoute)
+	public synchronized static void updateNodeRoute(NodeRoute nodeRoute)
 			throws ApplicationException {
 		nodeRoute.saveToDb();
 		// Expects the route to be cached already. The cached entry at its index is replaced by the
@@ -372,7 +374,7 @@ public class NodeRouteManager {
 		memory.set(index, nodeRoute);
 	}
 
-	public static void deleteNodeRoute(int nodeRouteID)
+	public synchronized static void deleteNodeRoute(int nodeRouteID)
 			throws ApplicationException {
 		// The ID must be cached, because getNodeRoute returns null for an unknown ID.
 		NodeRoute nodeRoute = getNodeRoute(nodeRouteID);
@@ -478,7 +480,7 @@ public class NodeRouteManager {
 		return false;
 	}
 
-	public static void deleteByNodeID(int nodeID) {
+	public synchronized static void deleteByNodeID(int nodeID) {
 		Connection con = null;
 		PreparedStatement pstmt = null;
 		try {
