@@ -169,7 +169,7 @@ public class NotesSSOAuthorizationFactory extends AuthorizationFactory {
 				}
 			}
 
-			if (Fullname.lastIndexOf('/') == Fullname.length() - 1) {
+			if (Fullname.length() > 0 && Fullname.lastIndexOf('/') == Fullname.length() - 1) {
 				Fullname = Fullname.substring(0, Fullname.length() - 1);
 			}
 			String Tmp_Str = "";
