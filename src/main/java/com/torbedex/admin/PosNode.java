@@ -159,6 +159,14 @@ public class PosNode implements Comparable, Serializable {
             con.setAutoCommit(true);
         } catch (SQLException e) {
             e.printStackTrace();
+            if(con!=null){
+                try{
+                    con.rollback();
+                    con.setAutoCommit(true);
+                }catch(SQLException rbExcep){
+                    rbExcep.printStackTrace();
+                }
+            }
             throw new ApplicationException(e.toString());
         }finally{
             if(stmt!=null){
@@ -191,7 +199,7 @@ public class PosNode implements Comparable, Serializable {
     }
     /** 从数据库中加载
      */
-    public void loadFromDb() {
+    public void loadFromDb() throws ApplicationException {
         Connection con = null;
         PreparedStatement pstmt = null;
         ResultSet rs = null;
@@ -206,6 +214,8 @@ public class PosNode implements Comparable, Serializable {
                 nodes.add(rs.getInt("NODE_ID"));
             }
         }catch(Exception ex){
+            ex.printStackTrace();
+            throw new ApplicationException(ex.toString());
         }finally{
             if(rs!=null){
                 try{
