@@ -12,6 +12,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Iterator;
 
 import sun.jdbc.rowset.CachedRowSet;
@@ -46,7 +47,7 @@ public class PosNodeManager {
 
 	
 	
-	public static PosNodeManager getInstance()
+	public synchronized static PosNodeManager getInstance()
 			throws ApplicationException {
 
 		// The constructor fills memory, so the first call loads the cache.
@@ -65,7 +66,7 @@ public class PosNodeManager {
 		_instance = getInstance();
 	}
 
-	public PosNodeManager() {
+	public PosNodeManager() throws ApplicationException {
 		
 		loadAll();
 	}
@@ -110,7 +111,7 @@ public class PosNodeManager {
 			    }
               } catch (Exception ex) {
             	  ex.printStackTrace();
-            	  return;
+            	  throw new ApplicationException(ex.toString());
               } finally {
     				if (rs != null) {
     					try {
@@ -152,13 +153,15 @@ public class PosNodeManager {
 				int posID = 0;
 				int nodeID = 0;
 				PosNode posNode = null;
-				// Each changed position is first cached with no nodes. A position whose nodes were
+				ArrayList pending = new ArrayList();
+				// Each changed position is first queued with no nodes. A position whose nodes were
 				// all deleted then ends up empty instead of keeping its old nodes. Positions that
-				// still have rows are replaced by the loop below.
+				// still have rows are replaced by the rows queued after them. The queue is cached
+				// only once the query has succeeded.
 				int[] posIDs = StrUtil.toInt(StrUtil.split(posIDList, ","), 0);
 				for (int i = 0; i < posIDs.length; i++) {
 					posNode = new PosNode(posIDs[i]);
-					insertToMemory(posNode);
+					pending.add(posNode);
 				}
 				con = ConnectionManager.getConnection();
 				String sql = "SELECT POS_ID,POS_NODE.NODE_ID FROM POS_NODE,FLOW_NODE WHERE POS_NODE.NODE_ID=FLOW_NODE.NODE_ID AND "
@@ -183,13 +186,16 @@ public class PosNodeManager {
 						if (posID == posNode.getPosID()) {
 							posNode.addNode(rs.getInt("NODE_ID"));
 						} else {
-							insertToMemory(posNode);
+							pending.add(posNode);
 							posNode = new PosNode(posID);
 							posNode.addNode(nodeID);
 						}
 					}
 					if (posNode != null)
-					    insertToMemory(posNode);
+					    pending.add(posNode);
+				}
+				for (int i = 0; i < pending.size(); i++) {
+					insertToMemory((PosNode) pending.get(i));
 				}
 	            // The purge runs only after the incremental reload has succeeded.
 	            DatabaseUtils.update(DEL_ACTION_SQL);
@@ -230,7 +236,7 @@ public class PosNodeManager {
 
     
     
-	private synchronized void loadAll() {
+	private synchronized void loadAll() throws ApplicationException {
 		Connection con = null;
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
@@ -270,6 +276,7 @@ public class PosNodeManager {
 
 		} catch (SQLException ex) {
 			ex.printStackTrace();
+			throw new ApplicationException(ex.toString());
 		} finally {
 
 			if (rs != null) {
@@ -302,7 +309,7 @@ public class PosNodeManager {
 	 * Returns null when the position is not cached. The probe PosNode only supplies the ID to
 	 * search for.
 	 */
-	public static PosNode getPosNode(int posID) {
+	public synchronized static PosNode getPosNode(int posID) {
 		PosNode posNode = new PosNode(posID);
 		int index = -1;
 		index = memory.find(posNode);
@@ -394,10 +401,19 @@ public class PosNodeManager {
 			e.printStackTrace();
 		}
 		finally{
-			try {
-				con.close();
-			} catch (SQLException sqlExcep) {
-				sqlExcep.printStackTrace();
+			if (pstmt != null) {
+				try {
+					pstmt.close();
+				} catch (SQLException sqlExcep) {
+					sqlExcep.printStackTrace();
+				}
+			}
+			if (con != null) {
+				try {
+					con.close();
+				} catch (SQLException sqlExcep) {
+					sqlExcep.printStackTrace();
+				}
 			}
 		
 		
@@ -440,7 +456,7 @@ public class PosNodeManager {
 	/**
 	 * 按职位给用户设置某类型流程的辖权
 	 */
-	public synchronized static void  addDefNode(int userID,int typeID,boolean isAppend){
+	public synchronized static void  addDefNode(int userID,int typeID,boolean isAppend) throws ApplicationException {
 		
 		Connection con = null;
 		PreparedStatement pstmt = null;
@@ -487,12 +503,22 @@ public class PosNodeManager {
 			 UserNodeManager.updateUserNode(userNode);
 		}  catch (Exception ex) {
 			ex.printStackTrace();
+			throw new ApplicationException(ex.toString());
 		} finally {
-			try {
-				con.close();
-			} catch (SQLException sqlExcep) {
-				sqlExcep.printStackTrace();
-			}		
+			if (pstmt != null) {
+				try {
+					pstmt.close();
+				} catch (SQLException sqlExcep) {
+					sqlExcep.printStackTrace();
+				}
+			}
+			if (con != null) {
+				try {
+					con.close();
+				} catch (SQLException sqlExcep) {
+					sqlExcep.printStackTrace();
+				}
+			}
 		
 			
 		}	
