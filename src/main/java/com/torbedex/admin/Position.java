@@ -22,6 +22,10 @@ public class Position implements Comparable, Serializable {
 	private String note = "";
 	private int cityID = 0;
 	
+	// The name and note strings that GBtoUnicode last produced, so they are not converted again.
+	private transient String convertedName = null;
+	private transient String convertedNote = null;
+	
 	/**
 	 * Each placeholder is bound by index in the methods below. Keep the column order in these
 	 * statements in step with the setXxx calls.
@@ -153,8 +157,14 @@ public class Position implements Comparable, Serializable {
 		if ("false".equals(Globals.getProperty("encoding")))
 			return;
 		
-		this.setPositionName(StrUtil.GBtoUnicode(positionName));
-		this.setNote(StrUtil.GBtoUnicode(StrUtil.toString(note)));
+		if (positionName == null || positionName != convertedName) {
+			this.setPositionName(StrUtil.GBtoUnicode(positionName));
+			convertedName = positionName;
+		}
+		if (note == null || note != convertedNote) {
+			this.setNote(StrUtil.GBtoUnicode(StrUtil.toString(note)));
+			convertedNote = note;
+		}
 	}
 	
 	/**
