@@ -40,7 +40,11 @@ public class PositionManager {
   * Constructs a PositionManager and loads all positions into memory.
   */
   protected PositionManager()  throws ApplicationException{
-    loadAll();
+    try{
+      loadAll();
+    }catch(RuntimeException ex){
+      throw new ApplicationException(ex.toString());
+    }
   }
 
   /**
@@ -105,7 +109,7 @@ public class PositionManager {
 			}
 		
 		}catch(Exception ex){
-			ex.printStackTrace();
+			throw new ApplicationException(ex.toString());
 		}
 		finally{
 				if(rs!=null){try{rs.close();}catch(SQLException sqlExcep){sqlExcep.printStackTrace();}}
@@ -126,11 +130,16 @@ public class PositionManager {
 
 		try {
 			int[] posIDs = StrUtil.toInt(StrUtil.split(posIDList,","),0);
+			// Works on a copy and swaps it in at the end, so readers never see a half-updated list.
+			BinarySearchList tempMemory = new BinarySearchList();
+			for(int i=0;i<memory.size();i++){
+				tempMemory.add((Position)memory.get(i));
+			}
 			for(int i=0;i<posIDs.length;i++){
 				position = new Position(posIDs[i]);
 			
 					try{
-					memory.remove(position);//如果不存在，会抛出异常
+					tempMemory.remove(position);//如果不存在，会抛出异常
 				}catch(Exception ex){
 					System.out.println(ex);
 				}
@@ -151,8 +160,9 @@ public class PositionManager {
 				position.setPositionOrder(rs.getInt("POS_ORDER"));
 				position.setCityID(rs.getInt("GDCITY_ID"));
 
-				insertMemory(position);
+				insertInto(tempMemory, position);
 			}
+			memory = tempMemory;
 		}
 		catch (SQLException sqlExcep) {
 			throw new ApplicationException(sqlExcep.toString());
@@ -203,6 +213,16 @@ public class PositionManager {
 		memory.add(memory.size(), position);
 	}
 
+	private static void insertInto(BinarySearchList list, Position position){
+		for(int i=0;i<list.size();i++){
+			if(position.getPositionID() < ((Position)list.get(i)).getPositionID()){
+				list.add(i, position);
+				return;
+			}
+		}
+		list.add(list.size(), position);
+	}
+
   /**
   * Loads all of the data for the Positions into memory.
   */
@@ -235,7 +255,7 @@ public class PositionManager {
       memory = tempMemory;
     }
     catch (SQLException ex) {
-      ex.printStackTrace();
+      throw new RuntimeException(ex.toString());
     }
     finally {
       if (rs != null) {
@@ -299,7 +319,7 @@ public class PositionManager {
 		
 		// Reloads the whole cache so it reflects the shifted orders and the new row.
 		loadAll();
-  	}catch(Exception ex){}
+  	}catch(Exception ex){throw new ApplicationException(ex.toString());}
   }
   public static void updatePosition(Position position, long user_id, String user_name,
 														long org_id, String org_name,HttpServletRequest request)
@@ -308,18 +328,21 @@ public class PositionManager {
     	int newPosOrder = position.getPositionOrder();
 			// The old order comes from the cache, so it reflects the last load, not the current
 			// table.
-			int oldPosOrder = PositionManager.getPosition(position.getPositionID()).getPositionOrder();
+			Position oldPosition = PositionManager.getPosition(position.getPositionID());
+			int oldPosOrder = oldPosition.getPositionOrder();
 			String sql = "";
+			// saveToDb never writes GDCITY_ID, so the row stays in its stored city and the orders
+			// are shifted there.
 			// Moving down, e.g. from 2 to 5: orders 3, 4 and 5 in the city become 2, 3 and 4, and
 			// the saved row takes 5.
 			if(newPosOrder > oldPosOrder){
 				//old<new
 				sql = "UPDATE POSITION SET POS_ORDER = POS_ORDER - 1" +
-					" WHERE POS_ORDER >" + oldPosOrder + " AND GDCITY_ID= " + position.getCityID() + " AND POS_ORDER <= " + newPosOrder;
+					" WHERE POS_ORDER >" + oldPosOrder + " AND GDCITY_ID= " + oldPosition.getCityID() + " AND POS_ORDER <= " + newPosOrder;
 			}else if(newPosOrder < oldPosOrder){
 				//old>new
 				sql = "UPDATE POSITION SET POS_ORDER = POS_ORDER + 1" +
-					" WHERE POS_ORDER <" + oldPosOrder + " AND GDCITY_ID= " + position.getCityID() + " AND POS_ORDER >= " + newPosOrder;
+					" WHERE POS_ORDER <" + oldPosOrder + " AND GDCITY_ID= " + oldPosition.getCityID() + " AND POS_ORDER >= " + newPosOrder;
 				
 			}
 			//new==old
@@ -346,7 +369,7 @@ public class PositionManager {
 													oper_type, oper_table, oper_data_id, oper_data_parent_id,id_column);
 	  	
 			loadAll();
-    }catch(Exception ex){}
+    }catch(Exception ex){throw new ApplicationException(ex.toString());}
   }
   
   public static void deletePosition(int positionID, long user_id, String user_name,
@@ -383,7 +406,7 @@ public class PositionManager {
 													oper_type, oper_table, oper_data_id, oper_data_parent_id,id_column);
 	  	
 			loadAll();
-    }catch(Exception ex){}
+    }catch(Exception ex){throw new ApplicationException(ex.toString());}
   }
   
 
@@ -484,7 +507,7 @@ public class PositionManager {
   
   /**
    * Returns the cache list itself. loadAll swaps in a new list, so a held reference keeps the old
-   * contents. load changes the current list in place.
+   * contents. load also swaps in a new list.
    */
   public static BinarySearchList getMemory(){
     return memory;
