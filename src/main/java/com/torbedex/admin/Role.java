@@ -223,6 +223,10 @@ public class Role implements Comparable {
 	}
     }
 
+    public int hashCode() {
+	return (int) (id ^ (id >>> 32));
+    }
+
     /**
      * 将本角色写入数据库。
      * @throws ApplicationException
@@ -271,9 +275,8 @@ public class Role implements Comparable {
      */
     public void insertFunc(Function func) {
     	
-    	// The in-memory list is updated before the database insert. An SQLException below is only
-    	// logged, so the list keeps the id even when no row was written.
-    	funcIDList.add(func.getId());
+    	// The in-memory list is updated only after the database insert. An SQLException below is
+    	// only logged, and the list then stays without the id.
     	PreparedStatement pstmt = null;
     	Connection con = null;
 	try {
@@ -282,6 +285,7 @@ public class Role implements Comparable {
 	    pstmt.setLong(1, id);
 	    pstmt.setLong(2, func.getId());
 	    pstmt.executeUpdate();
+	    funcIDList.add(func.getId());
 	} catch (SQLException sqlEx) {
 	    logger.warn(sqlEx);
 	} finally {
@@ -313,7 +317,7 @@ public class Role implements Comparable {
 
         	    con = ConnectionManager.getConnection();
             	// All inserts go in one batch and are committed together. On an SQLException
-            	// nothing is committed and the error is dropped without a trace.
+            	// the batch is rolled back and the error is logged.
             	con.setAutoCommit(false);
             	stmt =con.createStatement();
     		
@@ -321,14 +325,22 @@ public class Role implements Comparable {
     			    sql= "insert into sys_rolefunc(functionid,roleid)values("
     			    	+ newFuncIDList.get(i)+","+id+")";
     		    	stmt.addBatch(sql);
-    		    
-    		    	// 改变内存中的角色功能树结构
-    		    	funcIDList.add(newFuncIDList.get(i));
-    		    	
     			}
     			stmt.executeBatch();
     			con.commit();
+    			for (int i = 0; i < newFuncIDList.size(); i++) {
+    		    	// 改变内存中的角色功能树结构
+    		    	funcIDList.add(newFuncIDList.get(i));
+    			}
         	} catch(SQLException sqlEx) {
+        	    logger.warn(sqlEx);
+        	    if (con != null) {
+        		try {
+        		    con.rollback();
+        		} catch (SQLException rbEx) {
+        		    logger.warn(rbEx);
+        		}
+        	    }
         	}finally{
         	    if (con != null) {
         		try {
@@ -368,10 +380,11 @@ public class Role implements Comparable {
 	    // 改变内存中的角色功能树结构
 	    for (int i = 0; i < delFuncIDList.size(); i++) {
 	    	// Memory changes only after the delete returns. If it throws, both the table and the
-	    	// list stay as they were, and the error is not reported.
+	    	// list stay as they were, and the error is logged.
 	    	funcIDList.remove(delFuncIDList.get(i));
 	    }
 	} catch (SQLException sqlEx) {
+	    logger.warn(sqlEx);
 	}
     }
 
@@ -428,6 +441,7 @@ public class Role implements Comparable {
 	PreparedStatement pstmt = null;
 	try {
 	    con = ConnectionManager.getConnection();
+	    con.setAutoCommit(false);
 	    // The role's function links are removed before the role row, so no Sys_RoleFunc rows are
 	    // left pointing to a deleted roleID.
 	    pstmt = con.prepareStatement(DELETE_ROLEFUNCTION);
@@ -440,10 +454,23 @@ public class Role implements Comparable {
 	    pstmt = con.prepareStatement(DELETE_ROLE);
 	    pstmt.setLong(1, id);
 	    pstmt.executeUpdate();
+	    con.commit();
 	} catch (SQLException sqle) {
 	    logger.warn(sqle);
+	    if (con != null)
+		try {
+		    con.rollback();
+		} catch (SQLException rbEx) {
+		    logger.warn(rbEx);
+		}
 	    throw new ApplicationException("删除角色失败！", sqle);
 	} finally {
+	    if (con != null)
+		try {
+		    con.setAutoCommit(true);
+		} catch (SQLException sqlExcep) {
+		    sqlExcep.printStackTrace();
+		}
 	    if (pstmt != null)
 		try {
 		    pstmt.close();
