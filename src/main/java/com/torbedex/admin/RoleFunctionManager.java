@@ -30,13 +30,13 @@ public class RoleFunctionManager {
      * @return 角色功能管理器的唯一实例。
      * @throws ApplicationException
      */
-    public static RoleFunctionManager getInstance() throws ApplicationException {
-	// Lazy creation without a lock. reloadAll clears the instance and builds it again, which also
+    public static synchronized RoleFunctionManager getInstance() throws ApplicationException {
+	// Lazy creation under the class lock. reloadAll clears the instance and builds it again, which also
 	// fetches new RoleManager and FunctionManager instances.
 	if(_instance == null) {
-	    _instance = new RoleFunctionManager();
 	    roleManager = RoleManager.getInstance();
 	    functionManager = FunctionManager.getInstance();
+	    _instance = new RoleFunctionManager();
 	}
 	return _instance;
     }
@@ -118,12 +118,12 @@ public class RoleFunctionManager {
 				role = RoleManager.getRole(userRole.getRoleId());
 				tempFuncIDList = role.getFuncIDList();
 				for(int k=0; tempFuncIDList != null && k<tempFuncIDList.size();k++){
-					// The (int) cast keeps only the low 32 bits of the function id.
-					tempFuncID = (int)tempFuncIDList.get(k);
+					// The function id is kept as a full long.
+					tempFuncID = tempFuncIDList.get(k);
 					
 					// Only ids the given role lacks go into addFuncIDList. Because of this, the
 					// two checks below never add the same menu twice.
-					if(funcIDList.find(tempFuncID) == -1){
+					if(funcIDList != null && funcIDList.find(tempFuncID) == -1){
 						addFuncIDList.add(tempFuncID);
 					}
 				}
