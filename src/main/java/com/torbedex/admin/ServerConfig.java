@@ -20,6 +20,8 @@ public class ServerConfig implements Comparable, Serializable
     private String domName = "";
     private int serverID = 0;
     private int cityID = 0;
+    // The serverType string that GBtoUnicode last produced, so it is not converted again.
+    private transient String convertedType = null;
 
     /**
      * Parameters are bound by position, so the setInt/setString order in insertIntoDb and
@@ -128,7 +130,10 @@ public class ServerConfig implements Comparable, Serializable
         if( "false".equals( Globals.getProperty("encoding") ) )
             return;
 
-        setServerType( StrUtil.GBtoUnicode(this.serverType) );
+        if( serverType == null || serverType != convertedType ){
+            setServerType( StrUtil.GBtoUnicode(this.serverType) );
+            convertedType = serverType;
+        }
     }
 
     /**
@@ -354,5 +359,13 @@ public class ServerConfig implements Comparable, Serializable
         else
             return false;
 
+    }
+
+    /**
+     * Hash code consistent with equals, based on serverID.
+     */
+    public int hashCode()
+    {
+        return serverID;
     }
 }
