@@ -624,6 +624,7 @@ public class User implements DbObjectI {
 			pstmt1.executeUpdate();
 		} catch (SQLException e) {
 			logger.warn(e);
+			throw e;
 		} finally {
 			if (pstmt != null) {
 				try {
@@ -764,6 +765,7 @@ public class User implements DbObjectI {
 			pstmt.executeUpdate();
 		} catch (SQLException e) {
 			logger.warn(e);
+			throw e;
 		} finally {
 			if (pstmt != null) {
 				try {
@@ -897,6 +899,10 @@ public class User implements DbObjectI {
 		if (object == null || !(object instanceof User))
 			return false;
 		return id == ((User) object).getId();
+	}
+
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
 	}
 
 	public String toString() {
