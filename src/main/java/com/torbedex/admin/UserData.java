@@ -42,9 +42,9 @@ public class UserData {
 		if (!"".equals(tableName.trim()) && isTableName(tableName)) {
 			helper.setAttribute("CURRENTPAGE", String.valueOf(this.currentPage));
 			helper.setAttribute("TOTALPAGE", String.valueOf(this.totalPage));
-			// The request only raises currentPage. A value of 1 or less keeps the field's current
-			// value.
-			if (helper.getIntParameter("CurrentPage", 1) > 1) {
+			// The request sets currentPage, defaulting to 1. A value below 1 keeps the field's
+			// current value.
+			if (helper.getIntParameter("CurrentPage", 1) >= 1) {
 				this.currentPage = helper.getIntParameter("CurrentPage", 1);
 			}
 			// A PageSize of 0 makes the division in construtSql throw. That exception is caught
@@ -252,11 +252,11 @@ public class UserData {
 			// 按条件拼接的顺序绑定参数
 			int i = 1;
 			if (!"".equals(userName.trim()))
-				pstmt.setString(i++, userName + "%");
+				pstmt.setString(i++, userName.trim() + "%");
 			if (!"".equals(url.trim()))
-				pstmt.setString(i++, url + "%");
+				pstmt.setString(i++, url.trim() + "%");
 			if (!"".equals(title.trim()))
-				pstmt.setString(i++, title + "%");
+				pstmt.setString(i++, title.trim() + "%");
 			if (cityID != 0)
 				pstmt.setInt(i++, cityID);
 
