@@ -27,14 +27,16 @@ public class UserLoginManager {
    * @param userID long
    * @throws ApplicationException
    */
-  public static void remove(long userID) throws ApplicationException {
-    // Only Error is swallowed. The ApplicationException from get for an unknown user reaches the
+  public static synchronized void remove(long userID) throws ApplicationException {
+    // Errors are passed on. The ApplicationException from get for an unknown user reaches the
     // caller.
     try {
       //删除该用户
       remove(get(userID));
     }
-    catch (Error error) {}
+    catch (Error error) {
+      throw error;
+    }
   }
 
   /**
@@ -57,7 +59,7 @@ public class UserLoginManager {
    * @param userlogin UserLogin
    * @throws ApplicationException
    */
-  public static void remove(UserLogin userlogin) throws ApplicationException {
+  public static synchronized void remove(UserLogin userlogin) throws ApplicationException {
     //先从数据库中删除
     userlogin.deleteFromDb();
     // Runs only after the database delete succeeded. If deleteFromDb throws, neither the count nor
@@ -67,7 +69,7 @@ public class UserLoginManager {
     memory.remove(userlogin);
   }
 
-  public static void add(UserLogin userlogin) throws ApplicationException {
+  public static synchronized void add(UserLogin userlogin) throws ApplicationException {
     // If the insert throws, the user is neither counted nor listed.
     userlogin.insertIntoDb();
     loginUserCount++;
