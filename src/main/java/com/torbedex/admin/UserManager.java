@@ -80,7 +80,7 @@ public class UserManager {
 	/**
 	 * Reloads only the users that data_action records as changed (table_name 'gdtel_user') at or
 	 * after lastTime, given as yyyy-mm-dd hh24:mi:ss. An ID list of 499 characters or more
-	 * triggers a full reload instead. Failures are logged, not rethrown.
+	 * triggers a full reload instead. Failures are logged and passed on.
 	 */
 	public static synchronized void reloadAll(String lastTime) throws ApplicationException {
 		try {
@@ -94,30 +94,28 @@ public class UserManager {
 			}
 		} catch (Exception ex) {
 			logger.warn(ex);
+			throw new ApplicationException(ex.toString());
 		}
 	}
 
 	/**
-	 * Drops each listed user from memory, then re-reads the rows that still exist with
-	 * User.loadFromDb and inserts them in ID order. A user whose row was deleted stays out of
-	 * memory.
+	 * Re-reads each listed user with User.loadFromDb and replaces its cached entry in ID order. A
+	 * user whose row was deleted is dropped from memory; a failed read leaves the rest cached.
 	 */
 	private static synchronized void load(String userIDList) throws ApplicationException {
 		Connection con = null;
 		try {
 			int[] userIDs = StrUtil.toInt(StrUtil.split(userIDList, ","), 0);
-			for (int i = 0; i < userIDs.length; i++) {
-				memory.remove(probe(userIDs[i]));
-			}
 			con = ConnectionManager.getConnection();
 			for (int i = 0; i < userIDs.length; i++) {
 				User user = probe(userIDs[i]);
 				try {
 					user.loadFromDb(con);
 				} catch (ApplicationException notFound) {
+					memory.remove(probe(userIDs[i]));
 					continue;
 				}
-				insertMemory(user);
+				replaceMemory(user);
 			}
 		} catch (SQLException sqlExcep) {
 			logger.warn(sqlExcep);
@@ -294,7 +292,7 @@ public class UserManager {
 	 *
 	 * @throws ApplicationException if no GDTEL_USER row has this ID
 	 */
-	public static User getUser(long userID) throws SQLException, ApplicationException {
+	public static synchronized User getUser(long userID) throws SQLException, ApplicationException {
 		int index = memory.find(probe(userID));
 		if (index >= 0) {
 			return (User) memory.get(index);
