@@ -136,12 +136,20 @@ public class UserNode
     }
     catch (SQLException e) {
       e.printStackTrace();
+      if (con != null) {
+        try {
+          con.rollback();
+        }
+        catch (SQLException sqlEx) {}
+      }
       throw new ApplicationException(e.toString());
     }
     finally {
       try {
         // Autocommit is restored before the connection is closed.
-        con.setAutoCommit(true);
+        if (con != null) {
+          con.setAutoCommit(true);
+        }
       }
       catch (SQLException sqlEx) {}
       if (stmt != null) {
@@ -190,13 +198,12 @@ public class UserNode
     Statement stmt = null;
     try {
       String sql = "";
-      // Runs through DatabaseUtils, not on the connection opened below.
-      sql = "UPDATE USER_NODE SET SMS_SUBS=0 WHERE USERID="+userID;
-      DatabaseUtils.update(sql);
-
       con = ConnectionManager.getConnection();
       con.setAutoCommit(false);
       stmt = con.createStatement();
+      // The reset goes into the same batch, so it is committed together with the flags below.
+      sql = "UPDATE USER_NODE SET SMS_SUBS=0 WHERE USERID="+userID;
+      stmt.addBatch(sql);
 
 
       for (int i = 0; i < smsNodes.size(); i++) {
@@ -211,11 +218,19 @@ public class UserNode
     }
     catch (SQLException e) {
       e.printStackTrace();
+      if (con != null) {
+        try {
+          con.rollback();
+        }
+        catch (SQLException sqlEx) {}
+      }
       throw new ApplicationException(e.toString());
     }
     finally {
       try {
-        con.setAutoCommit(true);
+        if (con != null) {
+          con.setAutoCommit(true);
+        }
       }
       catch (SQLException sqlEx) {}
       if (stmt != null) {
@@ -248,13 +263,12 @@ public class UserNode
       String sql = "";
       con = ConnectionManager.getConnection();
       con.setAutoCommit(false);
-      // This reset is committed on its own before the flags are set.
+      // This reset is committed together with the flags set below.
       sql = "UPDATE USER_NODE SET SMS_SUBS=0 WHERE USERID=?";
       pstmt = con.prepareStatement(sql);
       pstmt.setInt(1, userID);
       pstmt.addBatch();
       pstmt.executeBatch();
-      con.commit();
       pstmt.close();
 
       sql="UPDATE USER_NODE SET SMS_SUBS=1 WHERE USERID=? AND NODE_ID=?";
@@ -273,11 +287,19 @@ public class UserNode
     }
     catch (SQLException e) {
       e.printStackTrace();
+      if (con != null) {
+        try {
+          con.rollback();
+        }
+        catch (SQLException sqlEx) {}
+      }
       throw new ApplicationException(e.toString());
     }
     finally {
       try {
-        con.setAutoCommit(true);
+        if (con != null) {
+          con.setAutoCommit(true);
+        }
       }
       catch (SQLException sqlEx) {}
       if (pstmt != null) {
@@ -310,7 +332,7 @@ public class UserNode
   /**
    * 将用户节点信息从数据库中加载到本对象中
    */
-  public void loadFromDb() {
+  public void loadFromDb() throws ApplicationException {
     Connection con = null;
     PreparedStatement pstmt = null;
     ResultSet rs = null;
@@ -321,19 +343,24 @@ public class UserNode
       pstmt.setInt(1, userID);
 
       rs = pstmt.executeQuery();
-      nodes = new IntegerList();
-      smsNodes = new IntegerList();
+      IntegerList loadedNodes = new IntegerList();
+      IntegerList loadedSmsNodes = new IntegerList();
       while (rs.next()) {
         //加入到结果集
-        nodes.add(rs.getInt("NODE_ID"));
+        loadedNodes.add(rs.getInt("NODE_ID"));
         if(rs.getInt("SMS_SUBS")==1){
-          this.smsNodes.add(rs.getInt("NODE_ID"));
+          loadedSmsNodes.add(rs.getInt("NODE_ID"));
         }
       }
+      nodes = loadedNodes;
+      smsNodes = loadedSmsNodes;
       rs.close();
       pstmt.close();
     }
-    catch (Exception ex) {}
+    catch (Exception ex) {
+      ex.printStackTrace();
+      throw new ApplicationException(ex.toString());
+    }
     finally {
       if (rs != null) {
         try {
