@@ -111,6 +111,7 @@ public class UserNodeManager
 			   }
 		   }catch (Exception ex) {
 			   ex.printStackTrace();
+			   throw new ApplicationException(ex.toString());
 		   } finally {
 			   if (rs != null) {
 				   try { rs.close(); }catch (Exception e) {
@@ -157,14 +158,15 @@ public class UserNodeManager
 				int userID = 0;
 				int nodeID = 0;
 				UserNode userNode = null;
-				// Each listed user is first stored as an empty node. A user whose rows were all
+				ArrayList pending = new ArrayList();
+				// Each listed user is first queued as an empty node. A user whose rows were all
 				// deleted ends up empty instead of keeping old nodes, and users that do have rows
-				// replace that entry below.
+				// replace that entry below. The queue is cached only once the query has succeeded.
 				int[] userIDs=StrUtil.toInt(StrUtil.split(userIDList,","),0); 
 				for(int i=0;i<userIDs.length;i++) {
 					userNode = new UserNode(userIDs[i]);
 					//在出现userID相同的值时向MEMORY加入可以更新相应项而不需要先删除相应项或首先进行FIND.
-					insertToMemory(userNode);
+					pending.add(userNode);
 				}
 				con = ConnectionManager.getConnection();
 				pstmt = con.prepareStatement(new StringBuffer("SELECT USERID,USER_NODE.NODE_ID AS NODE_ID,SMS_SUBS FROM USER_NODE,FLOW_NODE WHERE USER_NODE.USERID IN(").append(userIDList)
@@ -189,7 +191,7 @@ public class UserNodeManager
 							}
 						}
 						else {
-							insertToMemory(userNode);
+							pending.add(userNode);
 							userNode = new UserNode(userID);
 							userNode.addNode(nodeID);
 							if (rs.getInt("SMS_SUBS") == 1) {
@@ -199,10 +201,13 @@ public class UserNodeManager
 					}
 					if (userNode != null) {
 						
-						insertToMemory(userNode);
+						pending.add(userNode);
 						
 					}
 
+				}
+				for (int i = 0; i < pending.size(); i++) {
+					insertToMemory((UserNode) pending.get(i));
 				}
 				//删除一小时前的user_node_action记录.
 				DatabaseUtils.update(DEL_ACTION_SQL);
@@ -245,14 +250,14 @@ public class UserNodeManager
 		 * Constructor
 		 *
 		 */
-		public UserNodeManager() {
+		public UserNodeManager() throws ApplicationException {
 			// Every construction reloads the shared static cache, not just fields of this object.
 			loadAll();
 		}
 	   
 		
 		
-	  private synchronized void loadAll()
+	  private synchronized void loadAll() throws ApplicationException
 		{
 		  Connection con = null;
 	      PreparedStatement pstmt = null;
@@ -317,6 +322,7 @@ public class UserNodeManager
 	      }
 	      catch (SQLException ex) {
 			ex.printStackTrace();
+			throw new ApplicationException(ex.toString());
 		  }
 		  finally {
 			if (rs != null) {
@@ -349,7 +355,7 @@ public class UserNodeManager
 	    * @param userID 用户代号
 	    * @return 用户节点,不存在时为null
 	    */
-	   public static UserNode getUserNode(int userID) {
+	   public static synchronized UserNode getUserNode(int userID) {
 		   // The probe object carries only the user ID and is used as the search key. memory is
 		   // set only by loadAll, so getInstance must have run before this is called.
 		   UserNode userNode=new UserNode(userID);
@@ -387,7 +393,7 @@ public class UserNodeManager
 	    * instead of adding a second one. With IDs [3, 8], inserting 5 gives [3, 5, 8], and
 	    * inserting 8 replaces the old 8.
 	    */
-	   private static void insertToMemory(UserNode userNode) {
+	   private static synchronized void insertToMemory(UserNode userNode) {
 		   for (int i = 0; i < memory.size(); i++) {
 			   if (userNode.getUserID() < ((UserNode) memory.get(i)).getUserID()) {
 				   memory.add(i, userNode);
@@ -459,14 +465,23 @@ public class UserNodeManager
 	   }
 	   
 	   public static void removeNodes(int userID,int[] nodeIDs) throws ApplicationException {
-		   	// Only the assigned nodes not listed in nodeIDs are copied to the replacement. The old
-		   	// entry's SMS nodes are not copied.
+		   	// Only the assigned nodes and SMS nodes not listed in nodeIDs are copied to the
+		   	// replacement.
 		   	UserNode newUserNode = new UserNode(userID);
 		   	UserNode oldUserNode = getUserNode(userID);
+		   	if (oldUserNode == null) {
+		   		return;
+		   	}
 		   	IntegerList oldNodes = oldUserNode.getNodes();
 		   	for (int i=0;i<oldNodes.size();i++) {
 		   		if (!IntUtil.inArray(oldNodes.get(i),nodeIDs)) {
 		   			newUserNode.addNode(oldNodes.get(i));
+		   		}
+		   	}
+		   	IntegerList oldSmsNodes = oldUserNode.getSmsNodes();
+		   	for (int i=0;i<oldSmsNodes.size();i++) {
+		   		if (!IntUtil.inArray(oldSmsNodes.get(i),nodeIDs)) {
+		   			newUserNode.addSmsNodes(oldSmsNodes.get(i));
 		   		}
 		   	}
 		   	newUserNode.insertIntoDb();
