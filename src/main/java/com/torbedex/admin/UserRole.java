@@ -7,6 +7,7 @@ import com.torbedex.database.ConnectionManager;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import org.apache.log4j.Logger;
@@ -66,8 +67,8 @@ public class UserRole implements DbObjectI{
 	}
 
 	/**
-	 * Opens its own connection and always closes it, even when the delete fails. Only a failure to
-	 * obtain the connection reaches the caller.
+	 * Opens its own connection and always closes it, even when the delete fails. A failure to
+	 * obtain the connection or to delete reaches the caller.
 	 */
 	public void deleteFromDb() throws SQLException, ApplicationException {
 		Connection con = null;
@@ -91,8 +92,8 @@ public class UserRole implements DbObjectI{
 	}
 
 	/**
-	 * Removes the single row that matches both userId and roleId. A failed delete is only logged,
-	 * so the caller cannot tell whether a row went away.
+	 * Removes the single row that matches both userId and roleId. A failed delete is logged
+	 * and rethrown to the caller.
 	 */
 	public void deleteFromDb(Connection con) throws SQLException, ApplicationException {
 		PreparedStatement pstmt = null;
@@ -104,6 +105,7 @@ public class UserRole implements DbObjectI{
 		}
 		catch (SQLException e) {
 			logger.info("UserRole Delete Error:" + e.toString());
+			throw e;
 		}
 		finally {
 			if (pstmt != null) {
@@ -144,7 +146,11 @@ public class UserRole implements DbObjectI{
 		try {
 			pstmt = con.prepareStatement(SQL_SELECT);
 			pstmt.setLong(1, userId);
-			pstmt.executeUpdate();
+			ResultSet rs = pstmt.executeQuery();
+			if (rs.next()) {
+				roleId = rs.getLong("role_id");
+			}
+			rs.close();
 
 		}
 		catch (SQLException e) {
@@ -272,7 +278,7 @@ public class UserRole implements DbObjectI{
 
 	/**
 	 * Removes every row for roleId whatever the userId, so this object's userId plays no part.
-	 * Errors are only logged, as in deleteFromDb.
+	 * Errors are logged and rethrown, as in deleteFromDb.
 	 */
 	public void deleteRole(Connection con) throws SQLException, ApplicationException {
 		PreparedStatement pstmt = null;
@@ -283,6 +289,7 @@ public class UserRole implements DbObjectI{
 		}
 		catch (SQLException e) {
 			logger.info("UserRole role Delete Error:" + e.toString());
+			throw e;
 		}
 		finally {
 			if (pstmt != null) {
