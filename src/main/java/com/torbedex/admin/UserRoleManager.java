@@ -118,8 +118,10 @@ public class UserRoleManager {
 		}
 		//用户角色的删除
 		UserRole userRole = getUserRole(userId, roleId);
-		memory.remove(userRole);
-		userRole.deleteFromDb();
+		if (userRole != null){
+			userRole.deleteFromDb();
+			memory.remove(userRole);
+		}
 
 	}
 
@@ -213,8 +215,8 @@ public class UserRoleManager {
 		ArrayList list = getRoleUsers(roleId);
 		for (int i = 0; i < list.size(); i++){
 			UserRole userRole = (UserRole)list.get(i);
-			memory.remove(userRole);
 			userRole.deleteRole();
+			memory.remove(userRole);
 
 		}
 
