@@ -31,7 +31,7 @@ public class UserSession implements Comparable {
 		this.loginIP = loginIP;
 		this.session = session;
 		this.token = token;
-		// Any failure looking up the user or group is swallowed, which leaves groupId and
+		// Any failure looking up the user or group is logged, and leaves groupId and
 		// serialNum at 0.
 		try{
 			User user = UserManager.getUser(userID);
@@ -41,7 +41,9 @@ public class UserSession implements Comparable {
 			this.serialNum = GroupManager.getGroupSerialNUm(user.getGroupID())*1000
 					+ user.getOrderId();
 
-		}catch(Exception ex){}
+		}catch(Exception ex){
+			logger.error("Failed to look up user or group for userID " + userID, ex);
+		}
 	}
 
 
