@@ -91,7 +91,7 @@ public class UserSessionManager {
 		return _instance;
 	}
 
-	public static void remove(HttpSession session) {
+	public static synchronized void remove(HttpSession session) {
 		UserSession userlogin = get(session);
 		if (userlogin == null) {
 			return;
@@ -114,7 +114,7 @@ public class UserSessionManager {
 		return null;
 	}
 
-	public static boolean add(UserSession userlogin) {
+	public static synchronized boolean add(UserSession userlogin) {
 		for (int i = 0; i < memory.size(); i++) {
 			UserSession user = (UserSession) memory.get(i);
 			if (user.getSessionID().equals(userlogin.getSessionID()) || (user.getToken() != null && user.getToken().equals(userlogin.getToken()))) {
