@@ -50,20 +50,20 @@ public class Done implements DbObjectI {
 	private static final String DELETE_DONE = "DELETE FROM DONE WHERE ID=?";
 
 	/**
-	 * START_TIME and END_TIME come back as 'YYYY.MM.DD' text, not timestamps. loadFromDb reads
+	 * START_TIME and END_TIME come back as full timestamps, and PREV_NODE is included. loadFromDb reads
 	 * every column by position, so its read sequence is tied to this select list.
 	 */
 	private static final String LOAD_DONE_BYID =
-		"SELECT MAIN_DOC_ID,USERNAME,URL,DB_ID,TITLE,FLOW_NAME,CURR_NODE,PREV_USERNAME,AUTHOR,UNIT,CREATED_TIME,"
-		+ "TO_CHAR(START_TIME,'YYYY.MM.DD') START_TIME,REQUEST_TIME,"
-		+"TO_CHAR(END_TIME,'YYYY.MM.DD') END_TIME,LIMIT_TIME,LIMIT_HOUR,LIMIT_MINUTE,CHECKED,PRESS_NO,PRESS_START_DATE,PRESS_END_DATE,DEST_UNIT FROM DONE WHERE ID=?";
+		"SELECT MAIN_DOC_ID,USERNAME,URL,DB_ID,TITLE,FLOW_NAME,CURR_NODE,PREV_NODE,PREV_USERNAME,AUTHOR,UNIT,CREATED_TIME,"
+		+ "START_TIME,REQUEST_TIME,"
+		+"END_TIME,LIMIT_TIME,LIMIT_HOUR,LIMIT_MINUTE,CHECKED,PRESS_NO,PRESS_START_DATE,PRESS_END_DATE,DEST_UNIT FROM DONE WHERE ID=?";
 
 	/**
 	 * The second placeholder is the row cap passed as RowNum by getList.
 	 */
 	private static final String LOAD_DONE_NUM_BYUSER =
-		"SELECT MAIN_DOC_ID,USERNAME,URL,DB_ID,TITLE,FLOW_NAME,CURR_NODE,PREV_USERNAME,AUTHOR,UNIT,CREATED_TIME,TO_CHAR(START_TIME,'YYYY.MM.DD') START_TIME, REQUEST_TIME,"
-	   +"TO_CHAR(END_TIME,'YYYY.MM.DD') END_TIME,LIMIT_TIME,LIMIT_HOUR,LIMIT_MINUTE,CHECKED,PRESS_NO,PRESS_START_DATE,PRESS_END_DATE,DEST_UNIT FROM DONE WHERE USERNAME=? AND ROWNUM<=? ORDER BY START_TIME DESC";
+		"SELECT * FROM (SELECT MAIN_DOC_ID,USERNAME,URL,DB_ID,TITLE,FLOW_NAME,CURR_NODE,PREV_USERNAME,AUTHOR,UNIT,CREATED_TIME,TO_CHAR(START_TIME,'YYYY.MM.DD') START_TIME, REQUEST_TIME,"
+	   +"TO_CHAR(END_TIME,'YYYY.MM.DD') END_TIME,LIMIT_TIME,LIMIT_HOUR,LIMIT_MINUTE,CHECKED,PRESS_NO,PRESS_START_DATE,PRESS_END_DATE,DEST_UNIT FROM DONE WHERE USERNAME=? ORDER BY START_TIME DESC) WHERE ROWNUM<=?";
 
 	private static final String LOAD_DONE_ALL_BYUSER =
 		"SELECT MAIN_DOC_ID,USERNAME,URL,DB_ID,TITLE,FLOW_NAME,CURR_NODE,PREV_USERNAME,AUTHOR,UNIT,CREATED_TIME,TO_CHAR(START_TIME,'YYYY.MM.DD') START_TIME, REQUEST_TIME," +
@@ -422,6 +422,7 @@ public class Done implements DbObjectI {
 			pstmt.executeUpdate();
 		} catch (SQLException e) {
 			logger.warn(e);
+			throw e;
 		} finally {
 			if (pstmt != null) {
 				try {
@@ -491,6 +492,7 @@ public class Done implements DbObjectI {
 			pstmt.executeUpdate();
 		} catch (SQLException e) {
 			logger.error(e);
+			throw e;
 		} finally {
 			if (pstmt != null) {
 				try {
@@ -586,14 +588,15 @@ public class Done implements DbObjectI {
 				TITLE = rs.getString(i++);
 				FLOW_NAME = rs.getString(i++);
 				CURR_NODE = rs.getString(i++);
-				// LOAD_DONE_BYID has no PREV_NODE, and gives START_TIME and END_TIME as day text.
+				// LOAD_DONE_BYID gives PREV_NODE, and START_TIME and END_TIME as full timestamps.
+				PREV_NODE = rs.getString(i++);
 				PREV_USERNAME = rs.getString(i++);
 				AUTHOR = rs.getString(i++);
 				UNIT = rs.getString(i++);
 				CREATED_TIME = rs.getTimestamp(i++);
-				START_TIME = DateUtil.toTimestamp(rs.getString(i++), "yyyy.MM.dd");
+				START_TIME = rs.getTimestamp(i++);
 				REQUEST_TIME = rs.getTimestamp(i++);
-				END_TIME = DateUtil.toTimestamp(rs.getString(i++), "yyyy.MM.dd");
+				END_TIME = rs.getTimestamp(i++);
 				LIMIT_TIME = rs.getLong(i++);
 				LIMIT_HOUR = rs.getLong(i++);
 				LIMIT_MINUTE = rs.getLong(i++);
@@ -1269,6 +1272,11 @@ public class Done implements DbObjectI {
 		} else {
 			return (this.id == ((Done) object).getId());
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
 	}
 
 	/**

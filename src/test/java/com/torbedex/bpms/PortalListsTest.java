@@ -265,7 +265,7 @@ public class PortalListsTest {
 		DoneManager.create(done);
 		Done loaded = DoneManager.get(done.getId());
 		assertEquals(C + " i9 unit", loaded.getPREV_USERNAME() + " " + loaded.getDEST_UNIT());
-		assertEquals(Timestamp.valueOf("2026-03-04 00:00:00"), loaded.getSTART_TIME());
+		assertEquals(Timestamp.valueOf("2026-03-04 05:06:07"), loaded.getSTART_TIME());
 	}
 
 	@Test
