@@ -226,6 +226,7 @@ public class INFO {
       con.commit();
     } catch (SQLException e) {
       logger.warn(e);
+      throw e;
     } finally {
       if (pstmt != null) {
         try {
@@ -297,6 +298,7 @@ public class INFO {
       pstmt.executeUpdate();
     } catch (SQLException e) {
       logger.warn(e);
+      throw e;
     } finally {
       if (pstmt != null) {
         try {
@@ -348,6 +350,7 @@ public class INFO {
         int c;
         while ((c = in.read()) != -1)
           out.write(c);
+        out.flush();
       }
       con.commit();
     } //try
@@ -355,6 +358,7 @@ public class INFO {
     {
       con.rollback();
       System.out.println("INFO.updateClob(Connection con, long infoid, String content): "+ex.toString());
+      throw new SQLException(ex.toString());
     } //catch
     finally
     {
@@ -508,6 +512,7 @@ public class INFO {
       STATUS = rs.getInt(i++);
     } catch (SQLException e) {
       logger.warn(e);
+      throw e;
     } finally {
       if (pstmt != null) {
         try {
@@ -565,6 +570,11 @@ public class INFO {
     }
     // Two objects are equal when their INFO_ID values match, whatever their other fields hold.
     return (INFO_ID == ( (INFO) object).getINFO_ID());
+  }
+
+  @Override
+  public int hashCode() {
+    return (int) (INFO_ID ^ (INFO_ID >>> 32));
   }
   
   private void encoding() {
