@@ -138,6 +138,7 @@ public class INFOFind {
       }
     } catch (SQLException sqle) {
       sqle.printStackTrace();
+      throw sqle;
     }
     finally {
       if (rs != null) {
@@ -188,6 +189,7 @@ public class INFOFind {
       con = ConnectionManager.getConnection();
 
       PreparedStatement pstmt = con.prepareStatement(sql);
+      stmt = pstmt;
       pstmt.setLong(1, groupID);
       pstmt.setLong(2, cityid);
       rs = pstmt.executeQuery();
