@@ -493,7 +493,7 @@ public class ReadManager {
             pstmt.setString(2, "%" + dbpath + "%");
             rs = pstmt.executeQuery();
             while (rs.next()) {
-                if (rs.getString("prev_username").equals(send_username)) {
+                if (send_username == null ? rs.getString("prev_username") == null : send_username.equals(rs.getString("prev_username"))) {
                     accept_username = rs.getString("username");
                     // Only the part before the first "/" is kept, e.g. "u1/Dept/Org" becomes "u1".
                     // A name that starts with "/" or has no "/" is kept whole.
@@ -505,7 +505,7 @@ public class ReadManager {
                 } else {
                     // Nothing is pending on the first row, or when the previous sender name was
                     // blank.
-                    if (!send_username.trim().equals("")) {
+                    if (send_username != null && !send_username.trim().equals("")) {
                         // The key is the shortened sender name, so two senders that differ only
                         // after "/" land on one key and the later list replaces the earlier one.
                         table.put(tmpSendUsername, tmpAcceptUsernames);
@@ -697,6 +697,9 @@ public class ReadManager {
                 }
             }
 
+            if (h1.isEmpty()) {
+                return h1;
+            }
             // Stores the last pending send, which the loop stores only when a later row differs.
             if (!h1.containsKey(group_name1)) {
                 //上级部门不同
@@ -870,7 +873,7 @@ public class ReadManager {
                         }else if (strCur_node_name.equals(rs.getString("cur_node_name"))) {//节点相同
                             tmpCurUsernames += "；"+getName(rs.getLong("cur_user_id"));
                         }else{
-                            if (rs.getString("cur_node_name").equals("")) {
+                            if (rs.getString("cur_node_name") == null || rs.getString("cur_node_name").equals("")) {
                                 tmpCurUsernames += "；"+getName(rs.getLong("cur_user_id"));
                             }else{
                                tmpCurUsernames += "<br>"+rs.getString("cur_node_name")+"："+getName(rs.getLong("cur_user_id"));
@@ -944,6 +947,9 @@ public class ReadManager {
                 }
             }
 
+            if (h1.isEmpty()) {
+                return h1;
+            }
             // Stores the last pending send, as in the two-argument overload; the same name-keyed
             // branches pick its map and list.
             if (!h1.containsKey(group_name1)) {
