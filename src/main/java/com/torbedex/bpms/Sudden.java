@@ -799,6 +799,14 @@ public class Sudden implements DbObjectI {
 	}
 
 	/**
+	 * Hash code from the id value, consistent with equals.
+	 */
+	@Override
+	public int hashCode() {
+		return (int) (this.id ^ (this.id >>> 32));
+	}
+
+	/**
 	 * An estimate with one term per field in declaration order; a new field needs its own term
 	 * here.
 	 */
