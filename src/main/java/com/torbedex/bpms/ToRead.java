@@ -50,13 +50,13 @@ public class ToRead implements DbObjectI {
 			+ "CHECKED,PRESS_NO,PRESS_START_DATE,PRESS_END_DATE,DEST_UNIT"
 			+ " FROM TOREAD WHERE ID=?";
 
-	private static final String LOAD_TOREAD_NUM_BYUSER = "SELECT "
+	private static final String LOAD_TOREAD_NUM_BYUSER = "SELECT * FROM (SELECT "
 			+ "MAIN_DOC_ID,USERNAME,URL,DB_ID,TITLE,FLOW_NAME,"
 			+ "CURR_NODE,PREV_USERNAME,AUTHOR,UNIT,CREATED_TIME,TO_CHAR(START_TIME,'YYYY.MM.DD') START_TIME1,"
 			+ "REQUEST_TIME,TO_CHAR(END_TIME,'YYYY.MM.DD') END_TIME,LIMIT_TIME,LIMIT_HOUR,LIMIT_MINUTE,"
 			+ "CHECKED,PRESS_NO,PRESS_START_DATE,PRESS_END_DATE,DEST_UNIT,INST_DEG"
-			+ " FROM TOREAD WHERE USERNAME=? AND ROWNUM<=?"
-			+ " ORDER BY INST_DEG, START_TIME DESC";
+			+ " FROM TOREAD WHERE USERNAME=?"
+			+ " ORDER BY INST_DEG, START_TIME DESC) WHERE ROWNUM<=?";
 	private static final String LOAD_TOREAD_ALL_BYUSER = "SELECT "
 			+ "MAIN_DOC_ID,USERNAME,URL,DB_ID,TITLE,FLOW_NAME,"
 			+ "CURR_NODE,PREV_USERNAME,AUTHOR,UNIT,CREATED_TIME,TO_CHAR(START_TIME,'YYYY.MM.DD') START_TIME1,"
@@ -722,7 +722,7 @@ public class ToRead implements DbObjectI {
 				array[2] = rs.getString("CURR_NODE");
 				// CURR_NODE longer than 3 characters is cut to its first 3 plus "...": "ABCDE"
 				// becomes "ABC...". Values of 3 characters or fewer are kept as they are.
-				array[2] = array[2].length() > 3 ? array[2].substring(0, 3)
+				array[2] = array[2] != null && array[2].length() > 3 ? array[2].substring(0, 3)
 						+ "..." : array[2];
 				array[3] = rs.getString("START_TIME1");
 				array[4] = rs.getString("URL");
@@ -841,7 +841,7 @@ public class ToRead implements DbObjectI {
 						fromvalue.put("TITLE", rs.getString("TITLE"));
 						fromvalue.put("AUTHOR", rs.getString("AUTHOR"));
 						tmp_Curr_node = rs.getString("CURR_NODE");
-						tmp_Curr_node = tmp_Curr_node.length() > 3 ? tmp_Curr_node
+						tmp_Curr_node = tmp_Curr_node != null && tmp_Curr_node.length() > 3 ? tmp_Curr_node
 								.substring(0, 3)
 								+ "..."
 								: tmp_Curr_node;
@@ -912,7 +912,7 @@ public class ToRead implements DbObjectI {
 			}
 		} catch (SQLException e) {
 			logger.error(e);
-			return jsonAll;
+			throw e;
 		} finally {
 			if (rs != null) {
 				try {
@@ -1177,6 +1177,11 @@ public class ToRead implements DbObjectI {
 
 	}
 
+	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
+	}
+
 	/* (non-Javadoc)
 	 * @see com.torbedex.DbObjectI#getCachedSize()
 	 */
@@ -1187,6 +1192,7 @@ public class ToRead implements DbObjectI {
 		// fields at their fixed sizes.
 		size+=CacheSizes.sizeOfLong();
         size+=CacheSizes.sizeOfString(MAIN_DOC_ID);
+        size+=CacheSizes.sizeOfString(USERNAME);
         size+=CacheSizes.sizeOfString(URL);
         size+=CacheSizes.sizeOfString(TITLE);
         size+=CacheSizes.sizeOfString(FLOW_NAME);
