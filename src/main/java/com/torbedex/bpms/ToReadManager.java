@@ -84,6 +84,9 @@ public class  ToReadManager {
   		PreparedStatement deleteStmt = null;
   		try{
   			ArrayList docIds = splitDocIds(alldocid);
+  			if (docIds.isEmpty()) {
+  				return;
+  			}
   			// One placeholder per id, with username bound after them. For "a,b" the list is "?, ?"
   			// and username is parameter 3.
   			StringBuffer marks = new StringBuffer();
@@ -128,7 +131,11 @@ public class  ToReadManager {
   		}catch(SQLException e){
   			// Roll back, then rethrow so the caller sees the original error.
   			if (con != null) {
-  				con.rollback();
+  				try {
+  					con.rollback();
+  				}catch(SQLException re){
+  					logger.error(re);
+  				}
   			}
   			logger.warn(e);
   			throw e;
