@@ -113,7 +113,6 @@ public class TodoDoneToreadReadManager {
 		ArrayList list = new ArrayList();
 		String tbQuery = tableName(columns.get("tbQuery"));
 		Connection con = null;
-		con = ConnectionManager.getConnection();
 		PreparedStatement pstmt_user=null;
 		PreparedStatement pstmt_role=null;
 		ResultSet rs_user=null;
@@ -123,6 +122,8 @@ public class TodoDoneToreadReadManager {
 		ResultSet rscount=null;
 		ResultSet rs = null;
 		String sqlcount="";
+		try {
+		con = ConnectionManager.getConnection();
 		
 		// With the GROUP BY on t.main_doc_id appended below, the nested count(count(*)) counts
 		// groups, so rowCount is the number of distinct documents, matching the rows the list
@@ -130,10 +131,10 @@ public class TodoDoneToreadReadManager {
 		sqlcount = "SELECT count(count(*)) total FROM "+tbQuery+" t WHERE 1=1 ";
 		String sql = "SELECT distinct t.main_doc_id,max(t.title) as title,max(t.username) as username,max(url) as url,max(db_id) as db_id,max(curr_node) as curr_node,max(prev_node) as prev_node,max(flow_name) as flow_name,max(author) as author,max(start_time) as start_time,max(request_time) as request_time,max(inst_deg) as inst_deg,max(city_id) as city_id,max(user_id) as user_id,max(dest_unit) as dest_unit,min(created_time) as created_time,max(end_time) as end_time,max(opinion) as opinion,max(his_node) as his_node,max(dispatch_no) as dispatch_no FROM "+tbQuery+" t\tWHERE 1=1 ";
 		// 按用户或角色的查询权限范围拼接条件
-		String sql_user="SELECT purview_area,flow_id FROM purview_query_user WHERE city_id=? and user_id like ?";
+		String sql_user="SELECT purview_area,flow_id FROM purview_query_user WHERE city_id=? and ','||user_id||',' like ?";
 		pstmt_user=con.prepareStatement(sql_user);
 		pstmt_user.setInt(1,this.city_id);
-		pstmt_user.setString(2,"%"+this.user_id+"%");
+		pstmt_user.setString(2,"%,"+this.user_id+",%");
 		rs_user=pstmt_user.executeQuery();
 		// A user-level purview row takes precedence over the role, and only its first row is read.
 		// purview_area 2 replaces the base query with a join limited to the user's group. Value 3
@@ -248,7 +249,6 @@ public class TodoDoneToreadReadManager {
 		// start time.
 		sql=sql+" GROUP BY t.main_doc_id ORDER BY start_time desc";
 		sqlcount=sqlcount+" GROUP BY t.main_doc_id ";
-		try {
 			// 查得记录总数
 			pstmtcount = con.prepareStatement(sqlcount);
 			pstmtcount.setInt(locityid,this.city_id);			
@@ -339,13 +339,13 @@ public class TodoDoneToreadReadManager {
         		// A null date makes format throw, which leaves the text empty instead of aborting
         		// the row.
         		try {
-        			start_time=df.format(date_start);
+        			synchronized (df) { start_time=df.format(date_start); }
         		} catch (Exception e) {
         			start_time="";
         		}
         		
         		try {
-        			request_time=df.format(date);
+        			synchronized (df) { request_time=df.format(date); }
         		} catch (Exception e) {
         			request_time="";
         		}
@@ -362,6 +362,7 @@ public class TodoDoneToreadReadManager {
 			pstmt.close();
 		} catch (Exception sqle) {
 			logger.warn("get info catch SQLException:" + sqle.toString());
+			if (sqle instanceof SQLException) throw (SQLException) sqle;
 		} finally {
 			if (rs != null) {
 				try {
@@ -455,7 +456,7 @@ public class TodoDoneToreadReadManager {
 	}
 	
 	
-	public static ArrayList getFileQueryList(String username,String tbQuery,String title,String author,String unit,int currentPage){
+	public static ArrayList getFileQueryList(String username,String tbQuery,String title,String author,String unit,int currentPage) throws SQLException {
 		Connection conn = null;
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
@@ -556,7 +557,7 @@ public class TodoDoneToreadReadManager {
 				java.sql.Date date=rs.getDate("REQUEST_TIME") ;
 				
         		try {
-        			request_time=df.format(date);
+        			synchronized (df) { request_time=df.format(date); }
         		} catch (Exception e) {
         			request_time="";
         		}
@@ -568,6 +569,7 @@ public class TodoDoneToreadReadManager {
 			}
 		} catch (SQLException e) {
 			logger.warn("Query file catch error:"+e);
+			throw e;
 		} finally {
 			if (rs != null) {
 				try {
@@ -579,6 +581,20 @@ public class TodoDoneToreadReadManager {
 			if (pstmt != null) {
 				try {
 					pstmt.close();
+				} catch (SQLException e) {
+					logger.error(e);
+				}
+			}
+			if (rsCount != null) {
+				try {
+					rsCount.close();
+				} catch (SQLException e) {
+					logger.error(e);
+				}
+			}
+			if (pstmtCount != null) {
+				try {
+					pstmtCount.close();
 				} catch (SQLException e) {
 					logger.error(e);
 				}
