@@ -486,7 +486,8 @@ public class YbDoneManager {
       pstmt.setString(2, "%" + dbpath + "%");
       rs = pstmt.executeQuery();
       while (rs.next()) {
-        if (rs.getString("prev_username").equals(send_username)) {
+        if (send_username == null ? rs.getString("prev_username") == null
+            : send_username.equals(rs.getString("prev_username"))) {
           accept_username = rs.getString("username");
           // Only the part before the first "/" is kept. A name with no "/", or starting with "/",
           // is kept whole. For example, "abc/dept" becomes "abc".
@@ -499,7 +500,7 @@ public class YbDoneManager {
         }
         else {
           // send_username starts as "", so the first row only opens a sender and stores nothing.
-          if (!send_username.trim().equals("")) {
+          if (send_username != null && !send_username.trim().equals("")) {
             // Keys are the shortened sender names. Two senders that shorten to the same text share
             // one key, and the later value replaces the earlier.
             table.put(tmpSendUsername, tmpAcceptUsernames);
@@ -693,9 +694,11 @@ public class YbDoneManager {
           }
         }
       }
-      // The loop never flushes the last pending record, so it is added here. With no rows all
-      // fields are still empty, so the result holds one track with empty fields under empty group
-      // names.
+      // The loop never flushes the last pending record, so it is added here. With no rows there
+      // is nothing pending and the empty map is returned.
+      if (h1.isEmpty()) {
+        return h1;
+      }
       if (!h1.containsKey(group_name1)) {
         h2 = new LinkedHashMap();
         list = new ArrayList();
@@ -937,6 +940,9 @@ public class YbDoneManager {
             group_name2 = rs.getString("group_name2");
           }
         }
+      }
+      if (h1.isEmpty()) {
+        return h1;
       }
       if (!h1.containsKey(group_name1)) {
         h2 = new LinkedHashMap();
