@@ -57,6 +57,8 @@ public class InformExpireViewCommand implements Command {
 			columns.put("ISSUE_TIME_BEGIN", DateUtil.toSQLDate(issueTimeBegin, "yyyy-MM-dd"));
 		if (!"".equals(issueTimeEnd))
 			columns.put("ISSUE_TIME_END", DateUtil.toSQLDate(issueTimeEnd, "yyyy-MM-dd"));
+		if (!"".equals(validTimeBegin))
+			columns.put("VALID_TIME_BEGIN", DateUtil.toSQLDate(validTimeBegin, "yyyy-MM-dd"));
 		// expired notices: validity ended before today
 		columns.put("VALID_TIME_END", new Date(System.currentTimeMillis()));
 		if (!"".equals(issueArea))
