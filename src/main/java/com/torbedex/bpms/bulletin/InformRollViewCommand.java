@@ -38,10 +38,10 @@ public class InformRollViewCommand implements Command {
 		bean.setPageSize(100);
 		bean.setCurrentPage(1);
 
-		// Anonymous visitors get the list without any group restriction. Logged-in users are
-		// limited to their group chain.
+		// Anonymous visitors get only the notices issued to everyone (issue area 0). Logged-in
+		// users are limited to their group chain.
 		if (serv.getLoginUser() == null) {
-			serv.setAttribute("INFOLIST", bean.getInfoListByPage(columns));
+			serv.setAttribute("INFOLIST", bean.getInfoListByPage("", columns));
 			return serv.getPage();
 		} else {
 			Group group = GroupManager.getGroup(serv.getLoginUser().getGroupID());
