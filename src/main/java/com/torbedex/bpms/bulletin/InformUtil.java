@@ -1975,10 +1975,10 @@ public class InformUtil {
 	 * with its inner quotes doubled. Example: 12, 'a''b', c becomes 12,'a''b','c'.
 	 */
 	private static String groupList(String usergroups) {
-		// Null gives the text "null", so the clause becomes IN (null), which matches no group;
-		// only rows with issue_area 0 remain. Blank input is returned as it is.
+		// Null or blank input gives the text "null", so the clause becomes IN (null), which
+		// matches no group; only rows with issue_area 0 remain.
 		if (usergroups == null || usergroups.trim().length() == 0) {
-			return String.valueOf(usergroups);
+			return "null";
 		}
 		StringBuffer buf = new StringBuffer();
 		// The limit -1 keeps empty items, including a trailing one. Each becomes '' in the list,
