@@ -42,7 +42,7 @@ public class AddConfigRoleViewCommand implements Command
 		}
 		catch (Exception e)
 		{
-			e.toString();
+			logger.error("Failed to build role list for login user", e);
 		}
 		helper.setAttribute("user_role", user_role);
 		return helper.getPage();
