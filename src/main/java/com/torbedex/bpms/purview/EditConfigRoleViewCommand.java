@@ -43,7 +43,7 @@ public class EditConfigRoleViewCommand implements Command
 		}
 		catch (Exception e)
 		{
-			e.toString();
+			logger.error("Failed to build role list for role config " + id, e);
 		}
 		helper.setAttribute("user_role", user_role);
 		helper.setAttribute("pqr", pqr);
