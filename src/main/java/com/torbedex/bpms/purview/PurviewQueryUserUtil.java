@@ -176,6 +176,8 @@ public class PurviewQueryUserUtil
         {
             logger.warn(sqle);
             sqle.printStackTrace();
+            if(sqle instanceof SQLException)
+                throw (SQLException) sqle;
         }
         finally
         {
