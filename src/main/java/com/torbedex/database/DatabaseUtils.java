@@ -20,12 +20,15 @@ public class DatabaseUtils {
 		Connection con = ConnectionManager.getConnection();
 		try {
 			Statement stmt = con.createStatement();
-			ResultSet rs = stmt.executeQuery(sql);
-			CachedRowSet crs = new CachedRowSet();
-			crs.populate(rs);
-			rs.close();
-			stmt.close();
-			return crs;
+			try {
+				ResultSet rs = stmt.executeQuery(sql);
+				CachedRowSet crs = new CachedRowSet();
+				crs.populate(rs);
+				rs.close();
+				return crs;
+			} finally {
+				stmt.close();
+			}
 		} finally {
 			con.close();
 		}
@@ -38,9 +41,11 @@ public class DatabaseUtils {
 		Connection con = ConnectionManager.getConnection();
 		try {
 			Statement stmt = con.createStatement();
-			int count = stmt.executeUpdate(sql);
-			stmt.close();
-			return count;
+			try {
+				return stmt.executeUpdate(sql);
+			} finally {
+				stmt.close();
+			}
 		} finally {
 			con.close();
 		}
@@ -55,16 +60,19 @@ public class DatabaseUtils {
 		try {
 			PreparedStatement pstmt = con.prepareStatement("select distinct record_id from data_action"
 					+ " where act_time >=to_date(?,'yyyy-mm-dd hh24:mi:ss') and table_name=?");
-			pstmt.setString(1, lastTime);
-			pstmt.setString(2, tableName);
-			ResultSet rs = pstmt.executeQuery();
-			StringBuffer sbuf = new StringBuffer();
-			while (rs.next()) {
-				sbuf.append(sbuf.length() > 0 ? "," : "").append(rs.getString("record_id"));
+			try {
+				pstmt.setString(1, lastTime);
+				pstmt.setString(2, tableName);
+				ResultSet rs = pstmt.executeQuery();
+				StringBuffer sbuf = new StringBuffer();
+				while (rs.next()) {
+					sbuf.append(sbuf.length() > 0 ? "," : "").append(rs.getString("record_id"));
+				}
+				rs.close();
+				return sbuf.toString();
+			} finally {
+				pstmt.close();
 			}
-			rs.close();
-			pstmt.close();
-			return sbuf.toString();
 		} finally {
 			con.close();
 		}
