@@ -102,7 +102,7 @@ public class NotesApp {
 			e.printStackTrace();
 		} finally {
 			try {
-				doc.recycle();
+				if (doc != null) doc.recycle();
 				vw.recycle();
 				db.recycle();
 			} catch (Exception ex) {
@@ -152,7 +152,7 @@ public class NotesApp {
 						+ " 23:59:59", "yyyy-MM-dd HH:mm:ss");
 				if (dateStart != null) {
 					if (dateEnd != null) {
-						if (dateStart.before(dateCurrent)
+						if (!dateStart.after(dateCurrent)
 								&& dateEnd.after(dateCurrent)) {
 							docList.add(tmp);
 						}
@@ -166,7 +166,7 @@ public class NotesApp {
 			e.printStackTrace();
 		} finally {
 			try {
-				doc.recycle();
+				if (doc != null) doc.recycle();
 				vw.recycle();
 				db.recycle();
 			} catch (Exception ex) {
@@ -233,7 +233,7 @@ public class NotesApp {
 			e.printStackTrace();
 		} finally {
 			try {
-				doc.recycle();
+				if (doc != null) doc.recycle();
 				view.recycle();
 				db.recycle();
 				dir.recycle();
