@@ -17,7 +17,7 @@ import org.w3c.dom.NodeList;
  * A database read from {@code <data folder>/<file path>.xml} (format in NotesFactory) when it is
  * opened.
  */
-public class Database {
+public class Database implements Base {
 	private final Session session;
 	private final String filePath;
 	private final Map views = new HashMap();

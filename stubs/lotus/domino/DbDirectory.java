@@ -7,7 +7,7 @@ package lotus.domino;
 /**
  * The database directory of a session; only used to open the user's mail database.
  */
-public class DbDirectory {
+public class DbDirectory implements Base {
 	private final Session session;
 
 	DbDirectory(Session session) {

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * A document with its universal id and text items, read from a database file.
  */
-public class Document {
+public class Document implements Base {
 	private final Database database;
 	private final String universalID;
 	final Map items = new HashMap();

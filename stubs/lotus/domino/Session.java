@@ -8,7 +8,7 @@ package lotus.domino;
  * A user's session, made by NotesFactory. Databases are read from the local data folder whatever
  * server is named.
  */
-public class Session {
+public class Session implements Base {
 	private final String host;
 	private final String userName;
 

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * A view: the documents of a database that name it, in file order.
  */
-public class View {
+public class View implements Base {
 	final List documents = new ArrayList();
 
 	View() {

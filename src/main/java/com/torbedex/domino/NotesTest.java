@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 
+import lotus.domino.Base;
 import lotus.domino.Database;
 import lotus.domino.DbDirectory;
 import lotus.domino.Document;
@@ -37,13 +38,23 @@ public class NotesTest {
 	private String getToken(HttpServletRequest request) {
 		Cookie[] cookie = request.getCookies();
 		String token = "";
-		for (int i = 0; i < cookie.length; i++) {
+		for (int i = 0; cookie != null && i < cookie.length; i++) {
 			if (("LtpaToken".equals(cookie[i].getName()))) {
 				token = cookie[i].getValue();
 				break;
 			}
 		}
 		return token;
+	}
+
+	private void recycle(Base obj) {
+		try {
+			if (obj != null) {
+				obj.recycle();
+			}
+		} catch (NotesException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -59,8 +70,9 @@ public class NotesTest {
 		Database db = null;
 		View vw = null;
 		Document doc = null;
+		Session session = null;
 		try {
-			Session session = NotesFactory.createSession(this.hostName,
+			session = NotesFactory.createSession(this.hostName,
 					getToken(this.req));
 			db = session.getDatabase("", dbName);
 			vw = db.getView(viewName);
@@ -74,18 +86,18 @@ public class NotesTest {
 				docList.add(tmp);
 				doc = vw.getNextDocument(doc);
 			}
-			session.recycle();
 		} catch (NotesException e) {
 			errorMsg = e.toString();
 			e.printStackTrace();
 		} finally {
 			try {
-				doc.recycle();
+				if (doc != null) doc.recycle();
 				vw.recycle();
 				db.recycle();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
+			recycle(session);
 		}
 		return docList;
 	}
@@ -96,18 +108,22 @@ public class NotesTest {
 	 */
 	public String getMailDBName() {
 		String mailDBName = "";
+		Session session = null;
+		DbDirectory dir = null;
+		Database db = null;
 		try {
-			Session session = NotesFactory.createSession(this.hostName,
+			session = NotesFactory.createSession(this.hostName,
 					getToken(this.req));
-			DbDirectory dir = session.getDbDirectory(null);
-			Database db = dir.openMailDatabase();
+			dir = session.getDbDirectory(null);
+			db = dir.openMailDatabase();
 			mailDBName = db.getFileName();
-			db.recycle();
-			dir.recycle();
-			session.recycle();
 		} catch (NotesException e) {
 			errorMsg = e.toString();
 			e.printStackTrace();
+		} finally {
+			recycle(db);
+			recycle(dir);
+			recycle(session);
 		}
 		return (mailDBName == null) ? "" : mailDBName;
 	}
@@ -118,12 +134,16 @@ public class NotesTest {
 	 */
 	public ArrayList getMailList(int count) {
 		ArrayList list = new ArrayList();
+		Session session = null;
+		DbDirectory dir = null;
+		Database db = null;
+		View view = null;
 		try {
-			Session session = NotesFactory.createSession(this.hostName,
+			session = NotesFactory.createSession(this.hostName,
 					getToken(this.req));
-			DbDirectory dir = session.getDbDirectory(null);
-			Database db = dir.openMailDatabase();
-			View view = db.getView("($Inbox)");
+			dir = session.getDbDirectory(null);
+			db = dir.openMailDatabase();
+			view = db.getView("($Inbox)");
 			Document doc = view.getFirstDocument();
 			while ((doc != null) && (count > 0)) {
 				String mailDoc[] = new String[2];
@@ -134,20 +154,22 @@ public class NotesTest {
 				doc = view.getNextDocument(doc);
 				count--;
 			}
-			view.recycle();
-			db.recycle();
-			dir.recycle();
-			session.recycle();
 		} catch (NotesException e) {
 			errorMsg = e.toString();
 			e.printStackTrace();
+		} finally {
+			recycle(view);
+			recycle(db);
+			recycle(dir);
+			recycle(session);
 		}
 		return list;
 	}
 
 	private String getRegexURL(String url, String toUrl) {
 		String newUrl = "";
-		newUrl = toUrl + url.substring((url.indexOf("/", 7) + 1));
+		int start = url.indexOf("://");
+		newUrl = toUrl + url.substring((url.indexOf("/", (start < 0) ? 7 : start + 3) + 1));
 		return newUrl;
 	}
 
