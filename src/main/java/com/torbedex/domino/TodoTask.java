@@ -28,8 +28,8 @@ public class TodoTask {
 	 * @return 0:正常
 	 */
 	public static int update1(Todo todo, Connection conn) throws SQLException{
-		// Always returns 0. Any SQLException is caught and logged here, so the caller never sees a
-		// failure or a row count.
+		// Always returns 0. Any SQLException is logged here and rethrown to the caller; no row
+		// count is returned.
 		int result=0;
 		PreparedStatement pstmt = null;
 		try {
@@ -49,6 +49,7 @@ public class TodoTask {
 		} catch (SQLException e) {
 			log.error(e);
 			e.printStackTrace();
+			throw e;
 		}finally{
 			releasePstmt(pstmt);
 		}
@@ -85,6 +86,7 @@ public class TodoTask {
 		} catch (SQLException e) {
 			log.error(e);
 			e.printStackTrace();
+			throw e;
 		}finally{
 			releasePstmt(pstmt);
 		}
@@ -158,6 +160,7 @@ public class TodoTask {
 		} catch (SQLException e) {
 			log.error(e);
 			e.printStackTrace();
+			throw e;
 		}finally{
 			releasePstmt(pstmt);
 			
@@ -186,6 +189,7 @@ public class TodoTask {
 		} catch (SQLException e) {
 			log.error(e);
 			e.printStackTrace();
+			throw e;
 		}finally{
 			releasePstmt(pstmt);
 		}
@@ -216,6 +220,7 @@ public class TodoTask {
 		} catch (SQLException e) {
 			log.error(e);
 			e.printStackTrace();
+			throw e;
 		}finally{
 			releasePstmt(pstmt);
 		}
