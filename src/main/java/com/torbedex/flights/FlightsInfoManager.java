@@ -310,7 +310,7 @@ public class FlightsInfoManager {
 			pstmt.setString(5, takeOffDate);
 			rs = pstmt.executeQuery();
 			logger.info("sql : " + CHECK_SQL);
-			logger.info("rs : " + rs.next());
+			logger.info("rs : " + rs);
 
 			crs = new CachedRowSet();
 			crs.populate(rs);
