@@ -111,14 +111,18 @@ public class OrderInfoManager
         }
         catch (SQLException e) {
             // Undoes the whole batch so an order is not left partly inserted.
-            con.rollback();
-            con.setAutoCommit(true);
+            if (con != null) {
+                con.rollback();
+                con.setAutoCommit(true);
+            }
             logger.warn("插入订单信息出错:" + e);
             throw e;
         }
         finally {
             try {
-                con.setAutoCommit(true);
+                if (con != null) {
+                    con.setAutoCommit(true);
+                }
             }
             catch (SQLException e) {
                 logger.warn(e);
@@ -180,14 +184,18 @@ public class OrderInfoManager
             con.commit();
         }
         catch (SQLException e) {
-            con.rollback();
-            con.setAutoCommit(true);
+            if (con != null) {
+                con.rollback();
+                con.setAutoCommit(true);
+            }
             logger.warn("修改订单信息出错:" + e);
             throw e;
         }
         finally {
             try {
-                con.setAutoCommit(true);
+                if (con != null) {
+                    con.setAutoCommit(true);
+                }
             }
             catch (SQLException e) {
                 logger.warn(e);
@@ -401,11 +409,9 @@ public class OrderInfoManager
             }
         }
         catch (Exception e) {
-            // Any exception while mapping stops the loop, and the rows mapped so far are returned
-            // without an error.
             logger.error("获取信息出错:" + e);
             e.printStackTrace();
-            return list;
+            throw new SQLException("获取信息出错:" + e);
         }finally {
             subOrderInfo = null;
             orderInfo = null;
@@ -550,7 +556,7 @@ public class OrderInfoManager
         catch (Exception e) {
             logger.error("获取信息出错:" + e);
             e.printStackTrace();
-            return list;
+            throw new SQLException("获取信息出错:" + e);
         }finally {
             subOrderInfo = null;
             orderInfo = null;
