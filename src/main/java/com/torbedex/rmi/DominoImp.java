@@ -86,7 +86,7 @@ public class DominoImp extends UnicastRemoteObject implements DominoInt {
                 todoNum = rs.getInt("todoNum");
             }
         } catch (SQLException sqlExp) {
-            sqlExp.printStackTrace();
+            throw sqlExp;
         } finally {
             try {
                 if (rs != null) {
@@ -128,10 +128,17 @@ public class DominoImp extends UnicastRemoteObject implements DominoInt {
             con.commit();
         } catch (SQLException ex) {
             ex.printStackTrace();
+            try {
+                if (con != null)
+                    con.rollback();
+            } catch (SQLException rbEx) {
+                rbEx.printStackTrace();
+            }
             return -1;
         } finally {
             try {
-                con.setAutoCommit(true);
+                if (con != null)
+                    con.setAutoCommit(true);
             } catch (SQLException sqlEx) {
                 sqlEx.printStackTrace();
             }
@@ -231,7 +238,7 @@ public class DominoImp extends UnicastRemoteObject implements DominoInt {
 				if (!StrUtil.toString(strResult).equals("")) {
 					strResult +=  "," + group.getPrincipal();
 				} else {
-					strResult = getPrincipal(userID);
+					strResult = StrUtil.toString(group.getPrincipal());
 				}
 				lnGroupID = group.getParentID();
 			}
@@ -255,6 +262,7 @@ public class DominoImp extends UnicastRemoteObject implements DominoInt {
 				IntegerList ilNode = usNode.getNodes();
 				FlowNode fn = null;
 				for (int i = 0; i < ilNode.size(); i++) {
+					try {
 					fn = FlowNodeManager.getFlowNode(ilNode.get(i));
 					if (IntUtil
 							.inArray(
@@ -268,6 +276,8 @@ public class DominoImp extends UnicastRemoteObject implements DominoInt {
 													.getUseArea(),
 													0))) {
 						blSelNode.add(fn);
+					}
+					} catch (Exception exNode) {
 					}
 				}
 			}
@@ -560,6 +570,7 @@ public class DominoImp extends UnicastRemoteObject implements DominoInt {
 			UserManager.getUser(userID);
 		} catch (SQLException ex) {
 			ex.printStackTrace();
+			throw new RemoteException(ex.getMessage(), ex);
 		} catch (ApplicationException ex) {
 			ex.printStackTrace();
 			return false;
@@ -2402,7 +2413,7 @@ public class DominoImp extends UnicastRemoteObject implements DominoInt {
                   check = true;
               }
         }catch (SQLException sqle){
-             sqle.printStackTrace();
+             throw sqle;
         }finally{
         	 try {
                  if (rs != null) {
@@ -2454,7 +2465,7 @@ public class DominoImp extends UnicastRemoteObject implements DominoInt {
                   dutyGroupUserId = rs.getString("beimpower_user_id");
               }
         }catch (SQLException sqle){
-             sqle.printStackTrace();
+             throw sqle;
         }finally{
         	 try {
                  if (rs != null) {
@@ -2506,7 +2517,7 @@ public class DominoImp extends UnicastRemoteObject implements DominoInt {
                  dutyUserId = rs.getLong("impower_user_id");
               }
         }catch (SQLException sqle){
-             sqle.printStackTrace();
+             throw sqle;
         }finally{
         	try {
                 if (rs != null) {
@@ -2600,7 +2611,9 @@ public class DominoImp extends UnicastRemoteObject implements DominoInt {
             	}
             	// 先查一下是否存在,存在则更新
             	if (isHasMeet(meeting.getMainDocID(), aUserIDs[i])) {
-            		pstmtUpdate = con.prepareStatement(sqlUpdate);
+            		if (pstmtUpdate == null) {
+            			pstmtUpdate = con.prepareStatement(sqlUpdate);
+            		}
             		// 设定TITLE参数
             		pstmtUpdate.setString(1, meeting.getTitle());	
             		// 设定URL参数
@@ -2867,7 +2880,7 @@ public class DominoImp extends UnicastRemoteObject implements DominoInt {
             		if (htable.get(tmpDate) == null) {
             			tmpDate = "";
             		} else {
-            			tmpDate = htable.get(tmpDate).toString().substring(0,19);
+            			tmpDate = htable.remove(tmpDate).toString().substring(0,19);
             		}
             	}
             } else {
@@ -3013,6 +3026,7 @@ public class DominoImp extends UnicastRemoteObject implements DominoInt {
         	pstmt = conn.prepareStatement(sqlInsert);
         	// 先判断是否存在, true为存在,false为不存在
         	boolean hasEM=isHasEffiMonitor(em.getMainDocID(),em.getDbID(),em.getUserID(),em.getStartTime());
+        	pstmt.close();
         	int m=1;
         	if (false==hasEM) {
         		pstmt = conn.prepareStatement(sqlInsert);
