@@ -3,6 +3,7 @@ package com.torbedex.util;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -19,7 +20,7 @@ public class StringUtils {
 	private static final char[] RANDOM_CHARS =
 			"0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
 
-	private static final Random random = new Random();
+	private static final Random random = new SecureRandom();
 
 	/**
 	 * Splits <code>string</code> on every occurrence of the whole <code>delimiter</code>, keeping
