@@ -169,7 +169,7 @@ public class DateUtil
     {
       result = false;
     }
-    else if (dt.after(startDate) && dt.before(add(endDate, 1, "date")))
+    else if (!dt.before(startDate) && dt.before(add(endDate, 1, "date")))
     {
       result = true;
     }
