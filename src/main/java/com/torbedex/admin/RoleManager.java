@@ -112,7 +112,7 @@ public class RoleManager {
 
 	    }catch (Exception ex ) {
 			ex.printStackTrace();
-
+			throw new ApplicationException(ex.toString());
 
 		} finally {
 
