@@ -2,12 +2,14 @@ package com.torbedex.admin;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import javax.servlet.http.HttpServletRequest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.torbedex.ApplicationException;
 import com.torbedex.TestEnv;
 
 /** J11 function and menu tree page (admin/functions.jsp). */
@@ -47,5 +49,23 @@ public class FunctionsAdminTest {
 		users.setPermitIP("");
 		FunctionManager.updateFunction(users, 1, "admin", 1, "root", 1, AdminFixtures.request());
 		assertTrue(FunctionManager.isPermitAccess("192.0.2.2", users.getNo()));
+	}
+
+	@Test
+	public void topLevelFunctionIsCreatedAndDeleted() throws Exception {
+		HttpServletRequest request = AdminFixtures.request();
+		Function function = new Function();
+		function.setName("t7-top");
+		function.setParentID(0);
+		function.setLayer(0);
+		function.setOrderID(90);
+		FunctionManager.createFunction(function, 1, 1, "admin", 1, "root", 1, request);
+		FunctionManager.deleteFunction(function, 1, "admin", 1, "root", 1, request);
+		try {
+			FunctionManager.getFunction(function.getId());
+			fail("deleted function still cached");
+		} catch (ApplicationException e) {
+			assertFalse(RoleManager.getRole(1).getFuncIDList().include(function.getId()));
+		}
 	}
 }

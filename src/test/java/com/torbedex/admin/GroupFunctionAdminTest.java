@@ -41,4 +41,30 @@ public class GroupFunctionAdminTest {
 		Iterator menu = GroupFunctionManager.getGroupChildFunction(FunctionManager.getFunction(100), group);
 		assertEquals(112, ((Function) menu.next()).getId());
 	}
+
+	@Test
+	public void addingAMenuRightKeepsTheGroupsOtherRights() throws Exception {
+		Group operator = AdminFixtures.group("t7-operator2", 1);
+		Group group = AdminFixtures.group("t7-rights2", 1);
+		operator.setFunction(functions(1, 100, 112));
+		GroupManager.updateGroup(operator);
+		group.setFunction(functions(1, 100, 113));
+		GroupManager.updateGroup(group);
+		group.setFunction(GroupFunctionManager.addSelectedFunction(operator, group.getFunction(), new long[] { 112 }));
+		GroupManager.updateGroup(group);
+
+		GroupManager.loadGroupFunction(group);
+		List functions = GroupManager.getGroup(group.getId()).getFunction();
+		assertEquals(4, functions.size());
+		assertTrue(functions.contains(FunctionManager.getFunction(112)));
+		assertTrue(functions.contains(FunctionManager.getFunction(113)));
+	}
+
+	private static FindableList functions(long... ids) throws Exception {
+		FindableList list = new FindableList();
+		for (long id : ids) {
+			list.add(FunctionManager.getFunction(id));
+		}
+		return list;
+	}
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.Iterator;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -55,5 +57,29 @@ public class OrgTreeAdminTest {
 		GroupManager.updateGroup(first);
 		assertSame(first, GroupManager.getGroup(first.getId()));
 		assertEquals(rights, GroupManager.getGroup(first.getId()).getFunction());
+	}
+
+	@Test
+	public void movingTheSecondOfTwoNewSiblingsUpPutsItFirst() throws Exception {
+		Group parent = AdminFixtures.group("t7-order", 1);
+		Group first = AdminFixtures.group("t7-order-1", parent.getId());
+		Group second = AdminFixtures.group("t7-order-2", parent.getId());
+		GroupManager.swapOrder(GroupManager.getGroup(second.getId()), "up");
+		Iterator children = GroupManager.getChildNoDel(parent.getId());
+		assertEquals(second.getId(), ((Group) children.next()).getId());
+		assertEquals(first.getId(), ((Group) children.next()).getId());
+	}
+
+	@Test
+	public void movingAGroupUnderItsOwnChildIsRefused() throws Exception {
+		Group parent = AdminFixtures.group("t7-move", 1);
+		Group child = AdminFixtures.group("t7-move-child", parent.getId());
+		try {
+			GroupManager.move(parent.getId(), child.getId());
+			fail("moved a group under its own child");
+		} catch (ApplicationException e) {
+			assertEquals(1, GroupManager.getGroup(parent.getId()).getParentID());
+			assertEquals(parent.getId(), GroupManager.getGroup(child.getId()).getParentID());
+		}
 	}
 }

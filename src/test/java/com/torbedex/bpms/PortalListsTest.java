@@ -134,6 +134,18 @@ public class PortalListsTest {
 	}
 
 	@Test
+	public void cappedTodoListsHoldTheNewestItems() throws Exception {
+		String user = "i9cap/TEST";
+		item("TODO", 93111, user, 0, M1, "DOC-T11", "T11", 3, "拟稿");
+		item("TODO", 93112, user, 0, M1, "DOC-T12", "T12", 2, "拟稿");
+		item("TODO", 93113, user, 0, M1, "DOC-T13", "T13", 1, "拟稿");
+		assertEquals(Arrays.asList("T13", "T12"), titles(TodoManager.getList(user, 0, 2)));
+		JSONArray items = TodoManager.getList_AJAX(user, 0, 2, 0).getJSONArray("TodoInfo");
+		assertEquals(2, items.length());
+		assertEquals("T13 T12", items.getJSONObject(0).getString("TITLE") + " " + items.getJSONObject(1).getString("TITLE"));
+	}
+
+	@Test
 	public void doneListsCountTheDoneTable() throws Exception {
 		assertEquals(new HashSet<String>(Arrays.asList(M1 + " 2", M2 + " 2")), countSet(DoneManager.getModuleCountList(A)));
 		assertEquals(Arrays.asList("D1b", "D2", "D1a", "D3"), titles(DoneManager.getList(A, 0, 0)));
@@ -178,6 +190,11 @@ public class PortalListsTest {
 		assertTrue(((String) ((Map) YbDoneManager.getReadDeptAndUser(db, "DOC-D1", db).get("i9分公司")).get("i9办公室")).contains("i9甲"));
 		assertEquals("i9a；i9a", YbDoneManager.getReadRecord(DBPATH, "DOC-D1").get("i9c"));
 		assertEquals("i9甲", ((Map) YbTodoManager.getToReadDeptAndUser(db, "DOC-T1", db).get("i9分公司")).get("i9办公室"));
+	}
+
+	@Test
+	public void documentWithoutReadHistoryHasNoReadRecord() throws Exception {
+		assertTrue(ReadManager.getCYRecord(String.valueOf(M1), "DOC-NONE").isEmpty());
 	}
 
 	@Test
