@@ -87,6 +87,14 @@ public class DominoImpTest {
 		assertEquals("2024-03-01 08:00:00", domino.getEarliestStartTime("DominoImpTest-2", 1, 94203, 94202, "2024-03-01 10:00:00"));
 	}
 
+	@Test(timeout = 20000)
+	public void earliestStartTimeReturnsForAZeroLengthStep() throws Exception {
+		assertEquals(1, domino.executeBatchSQL(new String[] {
+				"INSERT INTO EFFI_MONITOR(MAIN_DOC_ID, DB_ID, CURR_NODE_ID, START_TIME, END_TIME) VALUES('DominoImpTest-3', 1, 94301, "
+						+ "TIMESTAMP '2024-03-01 08:00:00', TIMESTAMP '2024-03-01 08:00:00')" }));
+		assertEquals("2024-03-01 08:00:00", domino.getEarliestStartTime("DominoImpTest-3", 1, 94301, -1, "2024-03-01 08:00:00"));
+	}
+
 	private static FlowNode node(int flowID, String name, int order) throws Exception {
 		FlowNode node = new FlowNode();
 		node.setCityID(1);
