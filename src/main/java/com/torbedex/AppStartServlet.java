@@ -192,7 +192,7 @@ public class AppStartServlet extends HttpServlet {
 			// The RMI call log gets today's file now and the new day's file at every midnight.
 			rmiLogTimer.schedule(new RMILogManager(), 0);
 			rmiLogTimer.scheduleAtFixedRate(new RMILogManager(), DateUtil.toDate(DateUtil.toString(
-					DateUtil.add(new Date(), 1, "date"), "yyyy-MM-dd"), "yyyy-MM-dd"), 24L * 60 * 60 * 1000);
+					DateUtil.add(new Date(), 1, "date"), "yyyy-MM-dd"), "yyyy-MM-dd"), Constants.DAY);
 
 		} catch (Exception e) {e.printStackTrace();
 			logger.warn(e);

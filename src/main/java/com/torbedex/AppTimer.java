@@ -11,7 +11,7 @@ public class AppTimer {
      */
     public AppTimer(int day){
     	 timer = new Timer();
-    	 timer.schedule(new TodoSchema(), 1000, day*24L*60*60*1000);//表示多少天执行一次
+    	 timer.schedule(new TodoSchema(), 1000, day * Constants.DAY);//表示多少天执行一次
     	 System.out.println("todo press timer starup,run one time every one day! ");
     }
 

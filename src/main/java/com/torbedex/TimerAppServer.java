@@ -20,7 +20,7 @@ public class TimerAppServer {
 
     public TimerAppServer( ) {
     	// send overdue todo reminder emails every hour
-        timer.schedule(new com.torbedex.TodoSchema(), 1000, 3600*1000);
+        timer.schedule(new com.torbedex.TodoSchema(), 1000, Constants.HOUR);
         logger.debug("todo press timer starup,run one time every one hour! ");
         
         // reload cached data periodically if enabled

@@ -1,5 +1,6 @@
 package com.torbedex.admin;
 
+import com.torbedex.Constants;
 import com.torbedex.ApplicationException;
 import com.torbedex.FindableList;
 import com.torbedex.Globals;
@@ -396,7 +397,7 @@ public class FlowConfig implements Comparable, Serializable,Cloneable
 
            // The new ID replaces any flowID set earlier and stays on this object after a
            // successful insert.
-           flowID = (int)com.torbedex.CitySequenceManager.nextID(10,cityID);
+           flowID = (int)com.torbedex.CitySequenceManager.nextID(Constants.FLOW_CONFIG,cityID);
            pstmt.setInt(i++,flowID);
            pstmt.setInt(i++,useType);
            pstmt.setString(i++,busiType);

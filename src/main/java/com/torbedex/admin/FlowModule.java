@@ -1,5 +1,6 @@
 package com.torbedex.admin;
 
+import com.torbedex.Constants;
 import com.torbedex.ApplicationException;
 import com.torbedex.CitySequenceManager;
 import com.torbedex.Globals;
@@ -382,7 +383,7 @@ public class FlowModule implements Comparable, Serializable {
 			pstmt = con.prepareStatement(INSERT_MODULE);
 			int i = 1;
 			GBtoUnicode();
-			moduleID = (int)CitySequenceManager.nextID(13,cityID);
+			moduleID = (int)CitySequenceManager.nextID(Constants.FLOW_MODULE,cityID);
 			pstmt.setInt(i++, moduleID);
 			pstmt.setString(i++, moduleName);
 			pstmt.setString(i++, moduleDB);

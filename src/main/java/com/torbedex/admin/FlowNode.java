@@ -1,5 +1,6 @@
 package com.torbedex.admin;
 
+import com.torbedex.Constants;
 import com.torbedex.ApplicationException;
 import com.torbedex.CitySequenceManager;
 import com.torbedex.Globals;
@@ -307,7 +308,7 @@ public class FlowNode implements Comparable, Serializable, Cloneable
             // Any nodeID set before the insert is replaced by a fresh value from
             // CitySequenceManager keyed on cityID, and the new ID stays on this object afterwards.
             // cityID picks the sequence but is not itself a column of the insert.
-            nodeID = (int)CitySequenceManager.nextID(11,cityID);
+            nodeID = (int)CitySequenceManager.nextID(Constants.FLOW_NODE,cityID);
             // The binding order must follow the INSERT_NODE column list exactly, 21 placeholders
             // from NODE_ID to CON_VAL; adding a column means changing both together.
             pstmt.setInt(i++, nodeID);

@@ -1,5 +1,6 @@
 package com.torbedex.admin;
 
+import com.torbedex.Constants;
 import com.torbedex.ApplicationException;
 import com.torbedex.CitySequenceManager;
 import com.torbedex.Globals;
@@ -296,7 +297,7 @@ public class Function implements Comparable, Serializable {
 
             // id is always replaced here, so a value given through setId or the constructor is not
             // used, and each call takes a new number for cityID.
-            id = (int) CitySequenceManager.nextID(3, cityID);
+            id = (int) CitySequenceManager.nextID(Constants.FUNCTION, cityID);
             // The binds must follow the INSERT column list; no comes from FUNCTION_NO_SEQ, so it
             // has no placeholder and the no field of this object is left as it was.
             int functionCol = 1;

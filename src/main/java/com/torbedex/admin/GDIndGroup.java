@@ -1,5 +1,6 @@
 package com.torbedex.admin;
 
+import com.torbedex.Constants;
 import com.torbedex.ApplicationException;
 import com.torbedex.CitySequenceManager;
 import com.torbedex.DbObjectI;
@@ -213,7 +214,7 @@ public class GDIndGroup implements DbObjectI{
         PreparedStatement pstmt = null;
         try {
             pstmt = con.prepareStatement(INSERT_GDTEL_GROUP);
-            long nextID = CitySequenceManager.nextID(18,0);
+            long nextID = CitySequenceManager.nextID(Constants.GDIND_GROUP,0);
 
             int i = 1;
             id=nextID;

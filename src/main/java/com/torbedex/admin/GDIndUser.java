@@ -1,5 +1,6 @@
 package com.torbedex.admin;
 
+import com.torbedex.Constants;
 import com.torbedex.ApplicationException;
 import com.torbedex.DbObjectI;
 import com.torbedex.Globals;
@@ -248,7 +249,7 @@ public class GDIndUser implements DbObjectI {
             pstmt = con.prepareStatement(INSERT_GDTEL_USER);
             // Any id set before is replaced by a new sequence value before binding, so after the
             // call the object carries the key it was stored under.
-            id = com.torbedex.CitySequenceManager.nextID(17, 0);
+            id = com.torbedex.CitySequenceManager.nextID(Constants.GDIND_USER, 0);
             int i = 1;
             pstmt.setLong(i++, id);
             pstmt.setString(i++, name);

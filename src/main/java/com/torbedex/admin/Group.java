@@ -1,5 +1,6 @@
 package com.torbedex.admin;
 
+import com.torbedex.Constants;
 import com.torbedex.ApplicationException;
 import com.torbedex.DbObjectI;
 import com.torbedex.FindableList;
@@ -437,7 +438,7 @@ public class Group implements DbObjectI {
       pstmt = con.prepareStatement(INSERT_GDTEL_GROUP);
 
       // 按地市序列生成ID
-      id = (int) com.torbedex.CitySequenceManager.nextID(2, cityID);
+      id = (int) com.torbedex.CitySequenceManager.nextID(Constants.GROUP, cityID);
 
       // Setter order must follow the INSERT column list exactly.
       int i = 1;

@@ -1,5 +1,6 @@
 package com.torbedex.admin;
 
+import com.torbedex.Constants;
 import com.torbedex.ApplicationException;
 import com.torbedex.CitySequenceManager;
 import com.torbedex.Globals;
@@ -201,7 +202,7 @@ public class HolidayConf implements Comparable, Serializable {
 
       // Any id set earlier is overwritten with a new sequence value. The object keeps this id
       // afterwards, so callers can cache it.
-      id = (int) CitySequenceManager.nextID(14,
+      id = (int) CitySequenceManager.nextID(Constants.HOLIDAY_CONF,
           cityID);
 
       // Converts before binding, so the stored name is the converted one. This also changes this

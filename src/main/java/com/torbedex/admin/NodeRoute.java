@@ -1,5 +1,6 @@
 package com.torbedex.admin;
 
+import com.torbedex.Constants;
 import com.torbedex.ApplicationException;
 import com.torbedex.CitySequenceManager;
 import com.torbedex.Globals;
@@ -289,7 +290,7 @@ public class NodeRoute implements Comparable, Serializable, Cloneable {
             // Conversion must run before the binds, so the converted strings are what gets stored.
             GBtoUnicode();
             // The sequence value is narrowed from long to int before it becomes ROUTE_ID.
-            routeID = (int)CitySequenceManager.nextID(12, cityID);
+            routeID = (int)CitySequenceManager.nextID(Constants.NODE_ROUTE, cityID);
             pstmt.setInt(i++,routeID);
             pstmt.setInt(i++,startNode);
             pstmt.setInt(i++,routeType);

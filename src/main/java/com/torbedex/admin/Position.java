@@ -1,5 +1,6 @@
 package com.torbedex.admin;
 
+import com.torbedex.Constants;
 import com.torbedex.ApplicationException;
 import com.torbedex.Globals;
 import com.torbedex.database.ConnectionManager;
@@ -177,7 +178,7 @@ public class Position implements Comparable, Serializable {
 			con = ConnectionManager.getConnection();
 			pstmt = con.prepareStatement(INSERT_POSITION);
       // next ID from city sequence 9
-      positionID = (int) com.torbedex.CitySequenceManager.nextID(9, cityID);
+      positionID = (int) com.torbedex.CitySequenceManager.nextID(Constants.POSITION, cityID);
 			
 			// Runs after the ID is taken and before any value is bound, so the bound name and note
 			// are the converted ones.

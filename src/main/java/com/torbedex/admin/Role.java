@@ -1,5 +1,6 @@
 package com.torbedex.admin;
 
+import com.torbedex.Constants;
 import com.torbedex.ApplicationException;
 import com.torbedex.CitySequenceManager;
 import com.torbedex.Globals;
@@ -239,7 +240,7 @@ public class Role implements Comparable {
 	    pstmt = con.prepareStatement(INSERT_ROLE);
 	    // Any id set earlier is replaced by a new value from the sequence for this cityID. The
 	    // (int) cast keeps only the low 32 bits before the value is widened back to long.
-	    id = (int) CitySequenceManager.nextID(4,cityID);
+	    id = (int) CitySequenceManager.nextID(Constants.ROLE,cityID);
 	    pstmt.setLong(1, id);
 	    pstmt.setString(2, name);
 	    pstmt.setInt(3, layer);

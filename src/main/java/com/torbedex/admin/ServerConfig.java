@@ -1,5 +1,6 @@
 package com.torbedex.admin;
 
+import com.torbedex.Constants;
 import com.torbedex.ApplicationException;
 import com.torbedex.Globals;
 import com.torbedex.database.ConnectionManager;
@@ -151,7 +152,7 @@ public class ServerConfig implements Comparable, Serializable
             // The generated value replaces any serverID set earlier and stays in this object after
             // the insert. cityID is both passed to the sequence call and stored, so it has to be
             // set before calling.
-            serverID = (int)com.torbedex.CitySequenceManager.nextID(15,cityID);
+            serverID = (int)com.torbedex.CitySequenceManager.nextID(Constants.SERVER_CONFIG,cityID);
 
             // Runs before binding, so the stored type is the converted text.
             this.GBtoUnicode();

@@ -1,5 +1,6 @@
 package com.torbedex.admin;
 
+import com.torbedex.Constants;
 import com.torbedex.DbObjectI;
 import com.torbedex.Globals;
 import com.torbedex.cache.CacheSizes;
@@ -667,7 +668,7 @@ public class User implements DbObjectI {
 			pstmt = con.prepareStatement(INSERT_GDTEL_USER);
 			
 			//调用CitySequenceManager
-			this.id = com.torbedex.CitySequenceManager.nextID(1,
+			this.id = com.torbedex.CitySequenceManager.nextID(Constants.USER,
 					this.getCityID());
 			
 			int i = 1;

@@ -1,5 +1,6 @@
 package com.torbedex.admin;
 
+import com.torbedex.Constants;
 import com.torbedex.database.ConnectionManager;
 
 import java.sql.Connection;
@@ -70,9 +71,9 @@ public class UserSession implements Comparable {
 		PreparedStatement pstmt = null;
 		PreparedStatement pstmt2 = null;
 		boolean abortTransaction = false;
-		// Cutoff 8 hours back (8*60*60*1000 = 28,800,000 ms). This user's login rows older than
+		// Cutoff 8 hours back. This user's login rows older than
 		// that are removed before the new row is added.
-		Timestamp time = new Timestamp(System.currentTimeMillis() - 8*60*60*1000);
+		Timestamp time = new Timestamp(System.currentTimeMillis() - 8 * Constants.HOUR);
 		try {
 			// The delete and the insert share one transaction. Any SQLException sets
 			// abortTransaction, which is passed to closeTransactionConnection.

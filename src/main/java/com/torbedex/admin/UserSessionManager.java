@@ -1,5 +1,6 @@
 package com.torbedex.admin;
 
+import com.torbedex.Constants;
 import com.torbedex.FindableList;
 import com.torbedex.database.ConnectionManager;
 import com.torbedex.database.DatabaseUtils;
@@ -45,7 +46,7 @@ public class UserSessionManager {
 	}
 
 	public static ResultSet queryOnline() {
-		Timestamp now = new Timestamp(System.currentTimeMillis() - 1000 * 60 * 60 * 8);
+		Timestamp now = new Timestamp(System.currentTimeMillis() - 8 * Constants.HOUR);
 		Connection con = null;
 		PreparedStatement pstmt = null;
 		CachedRowSet crs = null;
@@ -66,7 +67,7 @@ public class UserSessionManager {
 	}
 
 	public static ResultSet queryOnline(int groupId) throws SQLException {
-		Timestamp now = new Timestamp(System.currentTimeMillis() - 1000 * 60 * 60 * 3);
+		Timestamp now = new Timestamp(System.currentTimeMillis() - 3 * Constants.HOUR);
 		Iterator iter = GroupManager.allChildNoDel(groupId);
 		String sql = "SELECT * FROM Sys_UserLogin WHERE groupId in(" + groupId;
 		if (iter.hasNext()) {

@@ -1,5 +1,6 @@
 package com.torbedex.cache;
 
+import com.torbedex.Constants;
 import com.torbedex.Globals;
 
 /**
@@ -35,9 +36,6 @@ public class DatabaseCacheManager {
 	}
 
 	private void initCache() {
-		// 1000 * 60 * 60 = 3,600,000, so each cache's 6 * HOUR lifetime is 21,600,000.
-		final long HOUR = 1000L * 60L * 60L;
-
 		// Check to see if cache is enabled
 		String enabled = Globals.getProperty("cache.enabled");
 		if (enabled != null) {
@@ -102,15 +100,15 @@ public class DatabaseCacheManager {
 		}
 
 		// Create caches
-		userCache = CacheFactory.createCache("user", userCacheSize, 6 * HOUR);
+		userCache = CacheFactory.createCache("user", userCacheSize, 6 * Constants.HOUR);
 		groupUserCache = CacheFactory.createCache("groupUser",
-				groupUserCacheSize, 6 * HOUR);
+				groupUserCacheSize, 6 * Constants.HOUR);
 		roleUserCache = CacheFactory.createCache("roleUser", roleUserCacheSize,
-				6 * HOUR);
+				6 * Constants.HOUR);
 		gdindUserCache = CacheFactory.createCache("gdindUser",
-				gdindUserCacheSize, 6 * HOUR);
+				gdindUserCacheSize, 6 * Constants.HOUR);
 		gdindGroupUserCache = CacheFactory.createCache("gdindGroup",
-				gdindGroupUserCacheSize, 6 * HOUR);
+				gdindGroupUserCacheSize, 6 * Constants.HOUR);
 	}
 
 	/**
