@@ -421,7 +421,7 @@ public class FlowNodeManager {
 	        FlowNode node = null;
 	        // This returns the first match in node order, or null if nothing matches.
 	        while (nodeIter.hasNext()) {
-	            node = (FlowNode)(FlowNode) nodeIter.next();
+	            node = (FlowNode) nodeIter.next();
 	            if (node.getNodeName().equals(nodeName))
 	                return node;
 	        }

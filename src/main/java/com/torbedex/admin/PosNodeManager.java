@@ -341,7 +341,7 @@ public class PosNodeManager {
 
 	public synchronized static void updatePosNode(PosNode posNode) throws ApplicationException {
 		posNode.insertIntoDb();
-		insertToMemory((PosNode)posNode);
+		insertToMemory(posNode);
 	}
 
 	/**
@@ -371,7 +371,7 @@ public class PosNodeManager {
 		 IntegerList oldNodes = oldPosNode.getNodes();
 		 for(int i=0;i<oldNodes.size();i++){
 			 if(!IntUtil.inArray(oldNodes.get(i),nodeIDs))
-			 	newPosNode.addNode((int)oldNodes.get(i));  
+			 	newPosNode.addNode(oldNodes.get(i));  
 		 }
 		 newPosNode.insertIntoDb();
 		 insertToMemory(newPosNode);
@@ -447,7 +447,7 @@ public class PosNodeManager {
 	     IntegerList nodes = posNode.getNodes();
 	     FlowNode node = null;
 	     for(int i= 0;i<nodes.size();i++){
-	    	 node = (FlowNode)FlowNodeManager.getFlowNode(nodes.get(i));
+	    	 node = FlowNodeManager.getFlowNode(nodes.get(i));
 	         if(node.getFlowID() == flowID) assignNum++;
 	     }
 	     return assignNum;
@@ -586,7 +586,7 @@ public class PosNodeManager {
 			
 			for(int i= 0;i<nodes.size();i++){
 				int nodeID = nodes.get(i);
-				node = (FlowNode)FlowNodeManager.getFlowNode(nodeID);
+				node = FlowNodeManager.getFlowNode(nodeID);
 				nodeList.add(node);
 		    }
 		}

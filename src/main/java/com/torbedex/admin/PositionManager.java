@@ -376,7 +376,7 @@ public class PositionManager {
 														long org_id, String org_name,HttpServletRequest request)
     throws ApplicationException {
     try{
-    	Position position = (Position)PositionManager.getPosition(positionID);
+    	Position position = PositionManager.getPosition(positionID);
     	position.getPositionOrder();
   		String sql = "";
   		

@@ -27,7 +27,7 @@ import org.apache.log4j.Logger;
  * Cache, therefore, it also implements the DbObjectI.
  */
 public class ToRead implements DbObjectI {
-	static org.apache.log4j.Logger logger = (org.apache.log4j.Logger) org.apache.log4j.Logger
+	static org.apache.log4j.Logger logger = org.apache.log4j.Logger
 			.getLogger(ToRead.class);
 
 	private static final String INSERT_TOREAD = "INSERT INTO "

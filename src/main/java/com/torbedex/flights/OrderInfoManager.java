@@ -681,7 +681,7 @@ public class OrderInfoManager
         boolean pass = false;
         try{
             service = new Service();
-            call = (Call) service.createCall();
+            call = service.createCall();
             call.setTargetEndpointAddress(endpoint);
             call.setOperationName(new QName("http://ws.mstar.org", "approvalOrder"));
             params[0] = "hb_user";

@@ -45,7 +45,7 @@ public class IP {
 			try {
 				InetAddress inet = InetAddress.getByName(ip.startsWith("[") ? ip : "[" + ip + "]");
 				if (inet instanceof Inet6Address && inet.isLoopbackAddress()) {
-					return (byte[]) IPV4_LOOPBACK.clone();
+					return IPV4_LOOPBACK.clone();
 				}
 				return inet.getAddress();
 			} catch (UnknownHostException e) {
