@@ -441,9 +441,7 @@ public class FlowNodeManager {
 	    }
 	    
 	    public static boolean checkConfCond(FlowNode flowNode) {
-	        boolean check = true;
-	            
-	        return check;
+	        return true;
 	    }
 
 	  

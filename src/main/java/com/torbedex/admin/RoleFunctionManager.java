@@ -57,8 +57,7 @@ public class RoleFunctionManager {
      */    
     private static boolean isSharedFunction(Function function) {
     	// Always false, so the shared-menu branches in the callers never add anything.
-    	boolean isShared = false;
-    	return isShared;
+    	return false;
     }
     
     /**

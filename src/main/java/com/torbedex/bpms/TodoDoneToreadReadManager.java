@@ -51,14 +51,8 @@ public class TodoDoneToreadReadManager {
 		this.group_id=group_id;
 	}
 	
-	/**
-	 * This creates a throwaway instance. getFileQueryList is static and uses none of the instance
-	 * fields.
-	 */
 	public static ArrayList getFileList(String username,String tbQuery,String title,String author,String unit,int currentPage) throws SQLException, ApplicationException {
-		TodoDoneToreadReadManager docManager=new TodoDoneToreadReadManager();
-		ArrayList fileList = docManager.getFileQueryList(username,tbQuery,title,author,unit,currentPage);
-		return fileList;
+		return getFileQueryList(username,tbQuery,title,author,unit,currentPage);
 	}
 	// 定义每页显示行数
 	int pageSize = 20;

@@ -3212,13 +3212,10 @@ public class DominoImp extends UnicastRemoteObject implements DominoInt {
      * @throws ApplicationException
      */
     public boolean insertFlightsInfo(FlightsInfo flightsInfo)throws RemoteException,java.sql.SQLException, ApplicationException{
-        boolean insert = false;
     	try{    
             FlightsInfoManager.getInstance().insertFlightInfo(flightsInfo);
-            insert = true;
-            return insert;
+            return true;
         }catch (SQLException sqle){
-              insert = false;
               sqle.printStackTrace();
               throw sqle;
         }finally{
