@@ -1734,10 +1734,10 @@ public class Todo {
                                 // same as in compareDate. Due 36 hours ahead gives 1 and no
                                 // colour. Due 20 hours ahead or 20 hours past both give 0, which
                                 // is yellow. Due 30 hours past gives -1, which is red.
-                                int Isovertime = (int) ((requestTimeMillis - System.currentTimeMillis()) / secondDay);
-                                if (Isovertime < 0) {
+                                int daysToDue = (int) ((requestTimeMillis - System.currentTimeMillis()) / secondDay);
+                                if (daysToDue < 0) {
                                     fromvalue.put("STATUS_COLOR", "red");
-                                } else if (Isovertime == 0) {
+                                } else if (daysToDue == 0) {
                                     fromvalue.put("STATUS_COLOR", "yellow");
                                 }
                                 // Characters 0-3, 5-6 and 8-9 turn "yyyy-MM-dd ..." into
@@ -1927,10 +1927,10 @@ public class Todo {
                             // Same 19-character parse and day truncation as in the three-argument
                             // getList_AJAX.
                             long requestTimeMillis = df2.parse(crs1.getString("REQUEST_TIME").substring(0, 19)).getTime();
-                            int Isovertime = (int) ((requestTimeMillis - System.currentTimeMillis()) / secondDay);
-                            if (Isovertime < 0) {
+                            int daysToDue = (int) ((requestTimeMillis - System.currentTimeMillis()) / secondDay);
+                            if (daysToDue < 0) {
                                 fromvalue.put("STATUS_COLOR", "red");
-                            } else if (Isovertime == 0) {
+                            } else if (daysToDue == 0) {
                                 fromvalue.put("STATUS_COLOR", "yellow");
                             }
                             t2 = t1.substring(0, 4) + "."

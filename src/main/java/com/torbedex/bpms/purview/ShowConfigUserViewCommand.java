@@ -25,8 +25,8 @@ public class ShowConfigUserViewCommand implements Command
         helper.getCityId();
         long id = helper.getLongParameter("id", 0);
 
-        PurviewQueryUserManager pqrm = new PurviewQueryUserManager();
-        PurviewQueryUser pqu = pqrm.Fnd_Purview_User(id);
+        PurviewQueryUserManager pqum = new PurviewQueryUserManager();
+        PurviewQueryUser pqu = pqum.Fnd_Purview_User(id);
         
         helper.setAttribute("pqu", pqu);
         return helper.getPage();
