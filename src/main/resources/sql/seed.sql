@@ -151,7 +151,7 @@ INSERT INTO SYS_GROUPFUNC (GROUPID, FUNCTIONID) VALUES (1, 115);
 INSERT INTO GDIND_GROUP (GROUPID, GROUP_NAME, SIMPLE_NAME, PARENTID, ADDRESS, CODE, FAX, DUTY_PHONE, NOTE, ORDERID, LAYER, HASCHILD) VALUES (1, '外部通讯录', '外部通讯录', 0, '', '', '', '', '外部通讯录根节点', 0, 0, 0);
 
 -- -------------------------------------------------------------------------------------
--- Menu of the workflow-configuration pages (issue 8): function 200 under the menu root 1,
+-- Menu of the workflow-configuration pages: function 200 under the menu root 1,
 -- its pages 201-205 (URLs as in the pattern above), all granted to the root role 1.
 -- Nodes and routes are reached from a flow of the flow list.
 -- -------------------------------------------------------------------------------------
