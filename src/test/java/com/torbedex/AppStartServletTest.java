@@ -20,7 +20,7 @@ import com.torbedex.admin.RoleManager;
 import com.torbedex.admin.UserManager;
 import com.torbedex.rmi.DominoInt;
 
-/** J1: the start loads every manager cache and then binds the RMI service. */
+/** The start loads every manager cache and then binds the RMI service. */
 public class AppStartServletTest {
 
 	@Test

@@ -33,7 +33,7 @@ import com.torbedex.rmi.DominoInt;
 
 /**
  * The Oracle SQL that H2 alone cannot run, each construct through the project class that uses it,
- * against the stand-in database (issue 3). Rows made here use ids 93xxx.
+ * against the stand-in database. Rows made here use ids 93xxx.
  */
 public class OracleStandInTest {
 

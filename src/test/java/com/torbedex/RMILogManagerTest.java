@@ -10,7 +10,7 @@ import org.junit.Test;
 import com.torbedex.rmi.DominoInt;
 import com.util.DateUtil;
 
-/** J8: the start opens today's RMI call log, and calls are written to it. */
+/** The start opens today's RMI call log, and calls are written to it. */
 public class RMILogManagerTest {
 
 	@Test

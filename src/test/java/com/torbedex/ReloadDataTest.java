@@ -8,7 +8,7 @@ import com.torbedex.admin.GroupManager;
 import com.torbedex.database.DatabaseUtils;
 
 /**
- * J10: the cache sync run (ReloadData) picks up a group renamed in the database once DATA_ACTION
+ * The cache sync run (ReloadData) picks up a group renamed in the database once DATA_ACTION
  * records it. Group id 96701.
  */
 public class ReloadDataTest {

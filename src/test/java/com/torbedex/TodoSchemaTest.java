@@ -28,7 +28,7 @@ import com.torbedex.database.DatabaseUtils;
 import sun.jdbc.rowset.CachedRowSet;
 
 /**
- * J9: the overdue urging run (TodoSchema) against an SMTP server on a free loopback port. Rows,
+ * The overdue urging run (TodoSchema) against an SMTP server on a free loopback port. Rows,
  * users, flow and holiday config use ids 966xx.
  */
 public class TodoSchemaTest {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import com.torbedex.TestEnv;
 
 /**
- * J11 pages of cities and servers (admin/cities.jsp), OA server config (admin/oaServer.jsp),
+ * Pages of cities and servers (admin/cities.jsp), OA server config (admin/oaServer.jsp),
  * server.xml (admin/serverXml.jsp) and holidays (admin/holidays.jsp).
  */
 public class CitiesAdminTest {

@@ -21,7 +21,7 @@ import com.torbedex.TestEnv;
 import com.torbedex.rmi.DominoInt;
 
 /**
- * J12: the managers behind the workflow-configuration pages (flow/*.jsp), called as the pages
+ * The managers behind the workflow-configuration pages (flow/*.jsp), called as the pages
  * call them. Objects are made in city 1; user and position IDs 98xxx are this class's own.
  */
 public class FlowAdminTest {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import com.torbedex.ApplicationException;
 import com.torbedex.TestEnv;
 
-/** J11 function and menu tree page (admin/functions.jsp). */
+/** Function and menu tree page (admin/functions.jsp). */
 public class FunctionsAdminTest {
 
 	@BeforeClass

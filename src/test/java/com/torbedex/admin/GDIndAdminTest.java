@@ -10,7 +10,7 @@ import org.junit.Test;
 import com.torbedex.ApplicationException;
 import com.torbedex.TestEnv;
 
-/** J11 external directory page (admin/gdind.jsp). */
+/** External directory page (admin/gdind.jsp). */
 public class GDIndAdminTest {
 
 	@BeforeClass

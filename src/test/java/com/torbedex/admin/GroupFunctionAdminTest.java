@@ -12,7 +12,7 @@ import org.junit.Test;
 import com.torbedex.FindableList;
 import com.torbedex.TestEnv;
 
-/** J11 menu rights of groups page (admin/groupfunction.jsp). */
+/** Menu rights of groups page (admin/groupfunction.jsp). */
 public class GroupFunctionAdminTest {
 
 	@BeforeClass

@@ -20,7 +20,7 @@ import com.torbedex.TestEnv;
 import com.torbedex.database.ConnectionManager;
 import com.torbedex.servlet.RequestHelper;
 
-/** J11 pages of online users (admin/online.jsp), the edit log (admin/editLog.jsp) and log tables (admin/logTables.jsp). */
+/** Pages of online users (admin/online.jsp), the edit log (admin/editLog.jsp) and log tables (admin/logTables.jsp). */
 public class LogsAdminTest {
 
 	@BeforeClass

@@ -15,7 +15,7 @@ import com.torbedex.ApplicationException;
 import com.torbedex.FindableList;
 import com.torbedex.TestEnv;
 
-/** J11 organisation tree page (admin/groups.jsp) and the menu rights it keeps (GroupManager). */
+/** Organisation tree page (admin/groups.jsp) and the menu rights it keeps (GroupManager). */
 public class OrgTreeAdminTest {
 
 	@BeforeClass

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import com.torbedex.TestEnv;
 
-/** J11 positions page (admin/positions.jsp): default nodes of a position and their copy to a user. */
+/** Positions page (admin/positions.jsp): default nodes of a position and their copy to a user. */
 public class PositionsAdminTest {
 
 	@BeforeClass

@@ -15,7 +15,7 @@ import com.torbedex.TestEnv;
 import com.torbedex.database.ConnectionManager;
 
 /**
- * J11 roles page (admin/roles.jsp), extra roles page (admin/usersRoles.jsp) and the menu after
+ * Roles page (admin/roles.jsp), extra roles page (admin/usersRoles.jsp) and the menu after
  * login (menu.jsp).
  */
 public class RolesAdminTest {

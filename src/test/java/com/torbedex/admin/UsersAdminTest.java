@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import com.torbedex.TestEnv;
 
-/** J11 users page (admin/users.jsp): writes go through UserManager and its memory follows them. */
+/** Users page (admin/users.jsp): writes go through UserManager and its memory follows them. */
 public class UsersAdminTest {
 
 	@BeforeClass

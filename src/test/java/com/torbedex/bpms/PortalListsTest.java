@@ -26,7 +26,7 @@ import com.torbedex.TestEnv;
 import com.torbedex.database.ConnectionManager;
 
 /**
- * J13: the personal portal lists and notices, through the managers the portal pages call, on rows
+ * The personal portal lists and notices, through the managers the portal pages call, on rows
  * of two users (A and B) in two modules, plus a third user C whose items reach A through
  * delegation. Ids, names and modules of this class start with 93 / i9.
  */

@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J14: the Domino portal pages' calls, NotesApp and NotesTest over the lotus.domino stand-in with
+ * The Domino portal pages' calls, NotesApp and NotesTest over the lotus.domino stand-in with
  * the data of src/test/resources/domino, for a browser holding an LtpaToken.
  */
 public class DominoPortalTest {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import com.torbedex.TestEnv;
 import com.torbedex.database.ConnectionManager;
 
-/** J15: named to-do tasks insert, update and delete TODO rows. */
+/** Named to-do tasks insert, update and delete TODO rows. */
 public class TaskManagerTest {
 
 	@Test

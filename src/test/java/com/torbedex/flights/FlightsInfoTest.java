@@ -12,7 +12,7 @@ import org.junit.Test;
 import com.torbedex.TestEnv;
 import com.torbedex.rmi.DominoInt;
 
-/** J16: approved itineraries arrive over RMI and are listed by page; update and delete. Ids 911xx. */
+/** Approved itineraries arrive over RMI and are listed by page; update and delete. Ids 911xx. */
 public class FlightsInfoTest {
 
 	@BeforeClass

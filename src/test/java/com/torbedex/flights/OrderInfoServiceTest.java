@@ -24,7 +24,7 @@ import com.torbedex.TestEnv;
 import com.torbedex.database.ConnectionManager;
 
 /**
- * J16: the booking partner sends orders to the Axis service of WEB-INF/server-config.wsdd; each
+ * The booking partner sends orders to the Axis service of WEB-INF/server-config.wsdd; each
  * sub-order is checked against the approved itineraries. Ids 912xx.
  */
 public class OrderInfoServiceTest {

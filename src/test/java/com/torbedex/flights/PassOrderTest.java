@@ -17,7 +17,7 @@ import com.torbedex.database.ConnectionManager;
 import hbservice.HbServiceStandIn;
 
 /**
- * J16: an approver lists the orders of the users under a group and approves one; passOrder calls the
+ * An approver lists the orders of the users under a group and approves one; passOrder calls the
  * partner's approvalOrder (stand-in) and records the approval. Ids 913xx.
  */
 public class PassOrderTest {

@@ -23,7 +23,7 @@ import com.torbedex.domino.Todo;
 
 import sun.jdbc.rowset.CachedRowSet;
 
-/** J7: a Domino agent calls DominoImp over the registry the app binds on a loopback port. */
+/** A Domino agent calls DominoImp over the registry the app binds on a loopback port. */
 public class DominoImpTest {
 
 	private static DominoInt domino;

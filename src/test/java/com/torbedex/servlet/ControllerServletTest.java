@@ -32,7 +32,7 @@ import com.torbedex.servlet.ServletFakes.Exchange;
 import com.torbedex.util.StringUtils;
 
 /**
- * Jobs J2-J6 through the front controller, as a browser reaches them (issue 5). Rows made here use
+ * The front-controller pages, as a browser reaches them. Rows made here use
  * ids 95xxx.
  */
 public class ControllerServletTest {
@@ -41,7 +41,7 @@ public class ControllerServletTest {
 
 	private static final long DAY = 24L * 60 * 60 * 1000;
 
-	/** J2: a wrong password is refused with the factory's message; a login reaches the commands. */
+	/** A wrong password is refused with the factory's message; a login reaches the commands. */
 	@Test
 	public void loginGuardsTheCommands() throws Exception {
 		try {
@@ -59,7 +59,7 @@ public class ControllerServletTest {
 		assertTrue(list.get("INFOLIST") instanceof List);
 	}
 
-	/** J3: user query purview rows are added (one without a user name), listed, edited, shown, deleted. */
+	/** User query purview rows are added (one without a user name), listed, edited, shown, deleted. */
 	@Test
 	public void userPurviewAddListEditShowDelete() throws Exception {
 		Map<String, Object> admin = login("admin", "admin");
@@ -92,7 +92,7 @@ public class ControllerServletTest {
 		assertNull(userRow(deleted, "95002"));
 	}
 
-	/** J4: role query purview rows likewise; adding a configured role again shows the command's error. */
+	/** Role query purview rows likewise; adding a configured role again shows the command's error. */
 	@Test
 	public void rolePurviewAddListEditShowDeleteAndDuplicate() throws Exception {
 		Map<String, Object> admin = login("admin", "admin");
@@ -128,7 +128,7 @@ public class ControllerServletTest {
 		assertNull(roleRow(deleted, roleB));
 	}
 
-	/** J5: the cross-list search finds the user's to-do, done, to-read and read rows by title and by date. */
+	/** The cross-list search finds the user's to-do, done, to-read and read rows by title and by date. */
 	@Test
 	public void crossListSearchFindsTheUsersRows() throws Exception {
 		ServletFakes.controller();
@@ -154,7 +154,7 @@ public class ControllerServletTest {
 		assertEquals(new HashSet<String>(Arrays.asList("doc95-july")), docs(byDate));
 	}
 
-	/** J6: notice search, leader notices, expired and rolling lists show the notices their filters match. */
+	/** Notice search, leader notices, expired and rolling lists show the notices their filters match. */
 	@Test
 	public void noticeListsMatchTheirFilters() throws Exception {
 		Map<String, Object> admin = login("admin", "admin");

@@ -19,7 +19,7 @@ import com.torbedex.admin.UserSessionManager;
 import com.torbedex.domino.FakeHttp;
 
 /**
- * J2, Domino single sign-on: a browser without a login session but with an SSO cookie is logged in
+ * Domino single sign-on: a browser without a login session but with an SSO cookie is logged in
  * by the configured NotesSSOAuthorizationFactory. LtpaToken values come from the stand-in's
  * tokens.properties in src/main/webapp/Home/domino.
  */
