@@ -67,22 +67,22 @@ public class TodoSchemaTest {
 	@Test
 	public void bumpsOverdueRowsOnceADayAndMailsKnownUsersButNotOnHolidays() throws Exception {
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		DatabaseUtils.update("INSERT INTO GDTEL_USER (USERID, USERNAME, GROUPID, FULLNAME, NAME, EMAIL, ISUSE) VALUES (96601, 'j9a', 1, 'J9甲/TEST', 'J9甲', 'j9a@localhost', 1)");
-		DatabaseUtils.update("INSERT INTO GDTEL_USER (USERID, USERNAME, GROUPID, FULLNAME, NAME, EMAIL, ISUSE) VALUES (96602, 'j9b', 1, 'J9乙/TEST', 'J9乙', 'j9b@localhost', 1)");
-		DatabaseUtils.update("INSERT INTO FLOW_CONFIG (FLOW_ID, FLOW_NAME) VALUES (96601, 'J9公文流程')");
+		DatabaseUtils.update("INSERT INTO GDTEL_USER (USERID, USERNAME, GROUPID, FULLNAME, NAME, EMAIL, ISUSE) VALUES (96601, 'urgea', 1, 'urge甲/TEST', 'urge甲', 'urgea@localhost', 1)");
+		DatabaseUtils.update("INSERT INTO GDTEL_USER (USERID, USERNAME, GROUPID, FULLNAME, NAME, EMAIL, ISUSE) VALUES (96602, 'urgeb', 1, 'urge乙/TEST', 'urge乙', 'urgeb@localhost', 1)");
+		DatabaseUtils.update("INSERT INTO FLOW_CONFIG (FLOW_ID, FLOW_NAME) VALUES (96601, 'urge公文流程')");
 		// Today is a working day whatever the weekday: a working range on today, a holiday long ago.
-		DatabaseUtils.update("INSERT INTO HOLIDAY_CONF (ID, NAME, TYPE, START_HOL, END_HOL, START_WOR, END_WOR) VALUES (96601, 'J9', 0, DATE '2000-01-01', DATE '2000-01-02', DATE '" + today + "', DATE '" + today + "')");
+		DatabaseUtils.update("INSERT INTO HOLIDAY_CONF (ID, NAME, TYPE, START_HOL, END_HOL, START_WOR, END_WOR) VALUES (96601, 'urge', 0, DATE '2000-01-01', DATE '2000-01-02', DATE '" + today + "', DATE '" + today + "')");
 		// The unknown user's row comes first: its empty mail slot must not stop the others.
-		DatabaseUtils.update("INSERT INTO TODO (ID, USERNAME, TITLE, FLOW_NAME, REQUEST_TIME, PRESS_NO, CITY_ID) VALUES (96601, 'J9无此人/TEST', '请示零', '96601', SYSDATE-3, 0, 1)");
-		DatabaseUtils.update("INSERT INTO TODO (ID, USERNAME, TITLE, FLOW_NAME, REQUEST_TIME, PRESS_NO, CITY_ID) VALUES (96602, 'J9甲/TEST', '请示一', '96601', SYSDATE-2, 0, 1)");
-		DatabaseUtils.update("INSERT INTO TODO (ID, USERNAME, TITLE, FLOW_NAME, REQUEST_TIME, PRESS_NO, CITY_ID) VALUES (96603, 'J9乙/TEST', '请示二', '96601', SYSDATE-2, 2, 1)");
+		DatabaseUtils.update("INSERT INTO TODO (ID, USERNAME, TITLE, FLOW_NAME, REQUEST_TIME, PRESS_NO, CITY_ID) VALUES (96601, 'urge无此人/TEST', '请示零', '96601', SYSDATE-3, 0, 1)");
+		DatabaseUtils.update("INSERT INTO TODO (ID, USERNAME, TITLE, FLOW_NAME, REQUEST_TIME, PRESS_NO, CITY_ID) VALUES (96602, 'urge甲/TEST', '请示一', '96601', SYSDATE-2, 0, 1)");
+		DatabaseUtils.update("INSERT INTO TODO (ID, USERNAME, TITLE, FLOW_NAME, REQUEST_TIME, PRESS_NO, CITY_ID) VALUES (96603, 'urge乙/TEST', '请示二', '96601', SYSDATE-2, 2, 1)");
 		UserManager.reloadAll();
 		FlowConfigManager.reloadAll();
 		HolidayConfManager.reloadAll();
 
 		new TodoSchema().run();
 		assertEquals("1 1 3", pressNos());
-		assertEquals("[j9a@localhost|督办文件【请示一】（J9公文流程）超时通知（第1次）, j9b@localhost|督办文件【请示二】（J9公文流程）超时通知（第3次）]",
+		assertEquals("[urgea@localhost|督办文件【请示一】（urge公文流程）超时通知（第1次）, urgeb@localhost|督办文件【请示二】（urge公文流程）超时通知（第3次）]",
 				myMails().toString());
 
 		new TodoSchema().run();
@@ -93,7 +93,7 @@ public class TodoSchemaTest {
 		DatabaseUtils.update("UPDATE HOLIDAY_CONF SET START_HOL = DATE '" + today + "', END_HOL = DATE '" + today
 				+ "', START_WOR = DATE '2000-01-01', END_WOR = DATE '2000-01-02' WHERE ID = 96601");
 		HolidayConfManager.reloadAll();
-		DatabaseUtils.update("INSERT INTO TODO (ID, USERNAME, TITLE, FLOW_NAME, REQUEST_TIME, PRESS_NO, CITY_ID) VALUES (96604, 'J9甲/TEST', '请示三', '96601', SYSDATE-2, 0, 1)");
+		DatabaseUtils.update("INSERT INTO TODO (ID, USERNAME, TITLE, FLOW_NAME, REQUEST_TIME, PRESS_NO, CITY_ID) VALUES (96604, 'urge甲/TEST', '请示三', '96601', SYSDATE-2, 0, 1)");
 		new TodoSchema().run();
 		assertEquals("1 1 3 0", pressNos());
 		assertEquals(2, myMails().size());
@@ -115,7 +115,7 @@ public class TodoSchemaTest {
 		List<String> mine = new ArrayList<String>();
 		synchronized (mails) {
 			for (String mail : mails) {
-				if (mail.startsWith("j9")) {
+				if (mail.startsWith("urge")) {
 					mine.add(mail);
 				}
 			}

@@ -35,7 +35,7 @@ public class DominoPortalTest {
 
 	@Test
 	public void viewDocumentsPlansOfTodayAndMail() {
-		HttpServletRequest request = FakeHttp.request("j14", new Cookie("LtpaToken", "token-j14"));
+		HttpServletRequest request = FakeHttp.request("portal", new Cookie("LtpaToken", "token-portal"));
 		NotesApp app = new NotesApp("localhost", request);
 		List docs = app.getDocByFields("gdteloa/gdtelldjh.nsf", "v_all", new String[] { "projectname", "fbsxE" });
 		assertEquals(3, docs.size());
@@ -50,9 +50,9 @@ public class DominoPortalTest {
 		List mails = app.getMailList(10);
 		assertEquals(2, mails.size());
 		assertEquals("first mail", ((String[]) mails.get(0))[0]);
-		assertEquals("http://localhost/mail/j14user.nsf/($Inbox)/B1000000000000000000000000000001",
+		assertEquals("http://localhost/mail/portaluser.nsf/($Inbox)/B1000000000000000000000000000001",
 				((String[]) mails.get(0))[1]);
-		assertEquals("j14user.nsf", app.getMailDBName());
+		assertEquals("portaluser.nsf", app.getMailDBName());
 		assertEquals("", app.getErrorMsg());
 
 		NotesTest test = new NotesTest("localhost", request);

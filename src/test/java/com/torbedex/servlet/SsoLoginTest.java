@@ -32,14 +32,14 @@ public class SsoLoginTest {
 
 	@Test
 	public void ltpaTokenCookieLogsTheUserIn() {
-		HttpServletRequest request = FakeHttp.request("j2-ltpa", new Cookie("LtpaToken", "sample-admin-ltpatoken"));
+		HttpServletRequest request = FakeHttp.request("sso-ltpa", new Cookie("LtpaToken", "sample-admin-ltpatoken"));
 		User user = new RequestHelper(request, FakeHttp.response()).getLoginUser();
 		assertEquals("admin", user.getUserName());
 		assertEquals(user.getId(), SessionManager.getLoginedUser(request, FakeHttp.response()).getId());
 		// The session now holds the login: the next request needs no cookie.
 		assertEquals(user.getId(), new RequestHelper(request, FakeHttp.response()).getLoginUser().getId());
 
-		HttpServletRequest unknown = FakeHttp.request("j2-unknown", new Cookie("LtpaToken", "no-such-token"));
+		HttpServletRequest unknown = FakeHttp.request("sso-unknown", new Cookie("LtpaToken", "no-such-token"));
 		assertNull(new RequestHelper(unknown, FakeHttp.response()).getLoginUser());
 	}
 
@@ -50,9 +50,9 @@ public class SsoLoginTest {
 	@Test
 	public void loginAfterOaTicketLoginIsRecorded() {
 		String ticket = Base64.getEncoder().encodeToString("admin".getBytes());
-		HttpServletRequest first = FakeHttp.request("j2-ticket-1", new Cookie("OaTicket", ticket));
+		HttpServletRequest first = FakeHttp.request("sso-ticket-1", new Cookie("OaTicket", ticket));
 		assertEquals("admin", new RequestHelper(first, FakeHttp.response()).getLoginUser().getUserName());
-		HttpServletRequest second = FakeHttp.request("j2-ticket-2", new Cookie("OaTicket", ticket));
+		HttpServletRequest second = FakeHttp.request("sso-ticket-2", new Cookie("OaTicket", ticket));
 		assertNotNull(new RequestHelper(second, FakeHttp.response()).getLoginUser());
 		assertNotNull(UserSessionManager.get(second.getSession()));
 	}
