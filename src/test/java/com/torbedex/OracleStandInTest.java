@@ -1,5 +1,8 @@
 package com.torbedex;
 
+import static com.torbedex.Constants.DAY;
+import static com.torbedex.Constants.HOUR;
+import static com.torbedex.Constants.MINUTE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,7 +40,6 @@ import com.torbedex.rmi.DominoInt;
  */
 public class OracleStandInTest {
 
-	private static final long DAY = 24L * 60 * 60 * 1000;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -182,10 +184,10 @@ public class OracleStandInTest {
 	@Test
 	public void oneHourPurgeKeepsRecentActions() throws Exception {
 		long now = System.currentTimeMillis();
-		sql("INSERT INTO USER_NODE_ACTION (USERID, ACT_TIME) VALUES (?, ?)", 93401, new Timestamp(now - 10 * 60 * 1000));
-		sql("INSERT INTO USER_NODE_ACTION (USERID, ACT_TIME) VALUES (?, ?)", 93402, new Timestamp(now - 2 * 60 * 60 * 1000));
+		sql("INSERT INTO USER_NODE_ACTION (USERID, ACT_TIME) VALUES (?, ?)", 93401, new Timestamp(now - 10 * MINUTE));
+		sql("INSERT INTO USER_NODE_ACTION (USERID, ACT_TIME) VALUES (?, ?)", 93402, new Timestamp(now - 2 * HOUR));
 
-		UserNodeManager.reloadAll(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(now - 3 * 60 * 60 * 1000)));
+		UserNodeManager.reloadAll(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(now - 3 * HOUR)));
 
 		assertEquals(1, count("SELECT count(*) FROM USER_NODE_ACTION WHERE USERID = 93401"));
 		assertEquals(0, count("SELECT count(*) FROM USER_NODE_ACTION WHERE USERID = 93402"));

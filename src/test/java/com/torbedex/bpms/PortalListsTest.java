@@ -22,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.torbedex.ApplicationException;
+import com.torbedex.Constants;
 import com.torbedex.TestEnv;
 import com.torbedex.database.ConnectionManager;
 
@@ -230,8 +231,8 @@ public class PortalListsTest {
 		INFO info = new INFO();
 		info.setTITLE("i9 通知 long");
 		info.setCONTENT(content.toString());
-		info.setISSUE_TIME(new java.util.Date(System.currentTimeMillis() - 86400000L));
-		info.setVALID_TIME(new java.util.Date(System.currentTimeMillis() + 10 * 86400000L));
+		info.setISSUE_TIME(new java.util.Date(System.currentTimeMillis() - Constants.DAY));
+		info.setVALID_TIME(new java.util.Date(System.currentTimeMillis() + 10 * Constants.DAY));
 		info.setSTATUS(2);
 		info.setUSERID(A_ID);
 		info.setCITYID(93000);

@@ -1,5 +1,6 @@
 package com.torbedex.servlet;
 
+import static com.torbedex.Constants.DAY;
 import static com.torbedex.servlet.ServletFakes.call;
 import static com.torbedex.servlet.ServletFakes.login;
 import static org.junit.Assert.assertEquals;
@@ -39,7 +40,6 @@ public class ControllerServletTest {
 
 	private static final String JSP = "/WEB-INF/jsp/";
 
-	private static final long DAY = 24L * 60 * 60 * 1000;
 
 	/** A wrong password is refused with the factory's message; a login reaches the commands. */
 	@Test
