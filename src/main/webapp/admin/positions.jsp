@@ -16,7 +16,8 @@
 		{
 			if ("add".equals(action) || "edit".equals(action))
 			{
-				Position position = "add".equals(action) ? new Position() : PositionManager.getPosition(posID);
+				// An edit fills a new object, so updatePosition still finds the old order in the cache.
+				Position position = "add".equals(action) ? new Position() : new Position(posID);
 				position.setPositionName(helper.getParameter("name", ""));
 				position.setPositionOrder(helper.getIntParameter("order", 1));
 				position.setNote(helper.getParameter("note", ""));
@@ -29,6 +30,7 @@
 				}
 				else
 				{
+					position.setCityID(PositionManager.getPosition(posID).getCityID());
 					PositionManager.updatePosition(position, loginUser.getId(), loginUser.getName(), loginUser.getGroupID(), loginGroupName, request);
 					message = "Position " + position.getPositionName() + " saved.";
 				}
