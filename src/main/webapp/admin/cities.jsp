@@ -52,7 +52,13 @@
 		}
 	}
 	GDCity city = GDCityServerManager.getGDCity(selectedCity);
-	ServerConfig edit = serverID > 0 ? GDCityServerManager.getServer(selectedCity, serverID) : new ServerConfig();
+	ServerConfig edit = serverID > 0 ? GDCityServerManager.getServer(selectedCity, serverID) : null;
+	// A server that is gone (removed, or an old link) leaves the form in add mode.
+	if (edit == null)
+	{
+		edit = new ServerConfig();
+		serverID = 0;
+	}
 %>
 <!DOCTYPE html>
 <html>
