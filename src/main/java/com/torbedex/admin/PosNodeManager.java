@@ -401,20 +401,7 @@ public class PosNodeManager {
 			e.printStackTrace();
 		}
 		finally{
-			if (pstmt != null) {
-				try {
-					pstmt.close();
-				} catch (SQLException sqlExcep) {
-					sqlExcep.printStackTrace();
-				}
-			}
-			if (con != null) {
-				try {
-					con.close();
-				} catch (SQLException sqlExcep) {
-					sqlExcep.printStackTrace();
-				}
-			}
+			ConnectionManager.closeObject(con, pstmt);
 		
 		
 		}
@@ -505,20 +492,7 @@ public class PosNodeManager {
 			ex.printStackTrace();
 			throw new ApplicationException(ex.toString());
 		} finally {
-			if (pstmt != null) {
-				try {
-					pstmt.close();
-				} catch (SQLException sqlExcep) {
-					sqlExcep.printStackTrace();
-				}
-			}
-			if (con != null) {
-				try {
-					con.close();
-				} catch (SQLException sqlExcep) {
-					sqlExcep.printStackTrace();
-				}
-			}
+			ConnectionManager.closeObject(con, pstmt);
 		
 			
 		}	
