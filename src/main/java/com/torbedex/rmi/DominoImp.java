@@ -2500,7 +2500,7 @@ public class DominoImp extends UnicastRemoteObject implements DominoInt {
      * @return 授权人ID
      */
     public long getDutyUserId(long beimpower_user_id,long flow_id,String node_name) throws RemoteException,java.sql.SQLException, ApplicationException{
-        String sql = "select impower_user_id from duty_config where beimpower_user_id like ? and impower_type=? and node_id like ?";
+        String sql = "select impower_user_id from duty_config where ','||beimpower_user_id||',' like ? and impower_type=? and node_id like ?";
         Connection conn=null;
         long dutyUserId =0;
         PreparedStatement pstmt = null;
@@ -2509,7 +2509,7 @@ public class DominoImp extends UnicastRemoteObject implements DominoInt {
         try{   
               conn=ConnectionManager.getConnection();
               pstmt = conn.prepareStatement(sql);
-              pstmt.setString(1,"%"+beimpower_user_id+"%");
+              pstmt.setString(1,"%,"+beimpower_user_id+",%");
               pstmt.setLong(2,flow_id);
               pstmt.setString(3,"%"+node_name+"%");
               rs = pstmt.executeQuery();

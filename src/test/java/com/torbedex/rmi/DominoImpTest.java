@@ -95,6 +95,13 @@ public class DominoImpTest {
 		assertEquals("2024-03-01 08:00:00", domino.getEarliestStartTime("DominoImpTest-3", 1, 94301, -1, "2024-03-01 08:00:00"));
 	}
 
+	@Test
+	public void dutyUserIsFoundByWholeIdsOfTheDelegateList() throws Exception {
+		domino.executeSQL("INSERT INTO DUTY_CONFIG(ID, IMPOWER_USER_ID, IMPOWER_TYPE, NODE_ID, BEIMPOWER_USER_ID) VALUES(94401, 94402, '94401', 'Approve', '94412,94413')");
+		assertEquals(94402, domino.getDutyUserId(94413, 94401, "Approve"));
+		assertEquals(0, domino.getDutyUserId(4412, 94401, "Approve"));
+	}
+
 	private static FlowNode node(int flowID, String name, int order) throws Exception {
 		FlowNode node = new FlowNode();
 		node.setCityID(1);
