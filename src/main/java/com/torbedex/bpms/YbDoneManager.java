@@ -200,9 +200,8 @@ public class YbDoneManager {
                   "&nbsp;&nbsp;" + strEndtime + "<br>";
             }
             else {
-              // Only the last row of a child group survives here, because strTmp is replaced
-              // rather than appended. Rows arrive in u.orderid order, so the last-ordered user of
-              // each child group is what gets stored. The filtered overload appends instead.
+              // Rows of the same child group are appended, so every user's snippet is kept, in
+              // u.orderid order, as in the filtered overload.
               strUsernames = rs.getString("name");
               strOpinion = rs.getString("opinion");
               strOpinion = (strOpinion == null || strOpinion.trim().equals("")) ?
@@ -211,7 +210,7 @@ public class YbDoneManager {
               strEndtime = (strEndtime == null || strEndtime.trim().equals("")) ?
                   "&nbsp;" : strEndtime.trim();
 
-              strTmp = strOpinion + "<br>&nbsp;&nbsp;" + strUsernames +
+              strTmp += strOpinion + "<br>&nbsp;&nbsp;" + strUsernames +
                   "&nbsp;&nbsp;" + strEndtime + "<br>";
 
             }
@@ -404,8 +403,8 @@ public class YbDoneManager {
 
               strCurr_node = rs.getString("Curr_node");
               if (strCurr_node != null && !strCurr_node.equals("")) {
-            	  // Unlike the unfiltered overload, rows of the same child group are appended
-            	  // here, so every user's snippet is kept, in u.orderid order.
+            	  // Rows of the same child group are appended, so every user's snippet is kept,
+            	  // in u.orderid order.
             	  strTmp += strCurr_node + "意见："+ strOpinion + "<br>&nbsp;&nbsp;" + strUsernames +
                           "&nbsp;&nbsp;" + strEndtime + "<br>";
               }

@@ -188,7 +188,9 @@ public class PortalListsTest {
 		CyflowTrack send = (CyflowTrack) ((List) ((Map) ReadManager.getCYRecord(db, "DOC-E1").get("i9分公司")).get("i9办公室")).get(0);
 		assertEquals("i9甲 请阅 i9乙", send.getPre_user_name() + " " + send.getOper_opinion() + " " + send.getCur_user_name());
 		// Handlers of a done document and pending handlers of a to-do document, by department.
-		assertTrue(((String) ((Map) YbDoneManager.getReadDeptAndUser(db, "DOC-D1", db).get("i9分公司")).get("i9办公室")).contains("i9甲"));
+		// Both done rows of the office are kept, not only the last.
+		String handlers = (String) ((Map) YbDoneManager.getReadDeptAndUser(db, "DOC-D1", db).get("i9分公司")).get("i9办公室");
+		assertEquals(2, handlers.split("i9甲", -1).length - 1);
 		assertEquals("i9a；i9a", YbDoneManager.getReadRecord(DBPATH, "DOC-D1").get("i9c"));
 		assertEquals("i9甲", ((Map) YbTodoManager.getToReadDeptAndUser(db, "DOC-T1", db).get("i9分公司")).get("i9办公室"));
 	}
