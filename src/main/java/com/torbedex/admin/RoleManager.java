@@ -156,7 +156,7 @@ public class RoleManager {
  *(2)重新载入角色信息
  * @param roleIDList.需要重新载入的角色ID
  */
-	  public static void load(String roleIDList) {
+	  public synchronized static void load(String roleIDList) throws ApplicationException {
 	    Connection con = null;
 	    PreparedStatement pstmt1 = null;
 	    PreparedStatement pstmt2 = null;
@@ -272,10 +272,11 @@ public class RoleManager {
 	    }catch (SQLException ex) {
 			ex.printStackTrace();
 			System.out.println(ex);
+			throw new ApplicationException(ex.toString());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			System.out.println(ex);
-
+			throw new ApplicationException(ex.toString());
 		} finally {
 
 			if (rs1 != null) {
@@ -415,7 +416,7 @@ public class RoleManager {
 	 * @param role
 	 * @return Iterator over all child nodes.
 	 */
-	public static Iterator getChild(Role role) {
+	public synchronized static Iterator getChild(Role role) {
 		long roleID = role.getId();
 		int i = 0;
 		FindableList childRole = new FindableList();
@@ -473,12 +474,14 @@ public class RoleManager {
 		memory.remove(role);
 
 		// Once the last child is gone, the parent's hasChild flag is cleared and saved, so
-		// getChild stops scanning for that parent.
-		parentRole = getParent(role);
-		Iterator parent = RoleManager.getChild(parentRole);
-		if (!parent.hasNext()) {
-			parentRole.setHasChild(false);
-			updateRole(parentRole, user_id,user_name,org_id, org_name, request);
+		// getChild stops scanning for that parent. A top-level role (parent 0) has no parent.
+		if (role.getParentID() > 0) {
+			parentRole = getParent(role);
+			Iterator parent = RoleManager.getChild(parentRole);
+			if (!parent.hasNext()) {
+				parentRole.setHasChild(false);
+				updateRole(parentRole, user_id,user_name,org_id, org_name, request);
+			}
 		}
 
 		String oper_data_id = Long.toString(role.getId());
@@ -537,7 +540,7 @@ public class RoleManager {
 	 * @return Role
 	 * @throws ApplicationException if Role could not be found.
 	 */
-	public static Role getRole(long roleID)
+	public synchronized static Role getRole(long roleID)
 		throws ApplicationException {
 		// This is a probe that carries only the id, used to find the role stored in memory.
 		Role role = new Role(roleID);
@@ -561,14 +564,16 @@ public class RoleManager {
 		throws ApplicationException {
 
 		// The role is written to the database before its parent is looked up. If the parent is
-		// missing, getRole throws after that insert.
+		// missing, getRole throws after that insert. A top-level role (parent 0) has no parent.
 		role.insertIntoDb();
 
-		Role parentRole = getParent(role);
-		// The parent's hasChild flag must be true, or getChild would never list the new role.
-		if (!parentRole.isHasChild()) {
-			parentRole.setHasChild(true);
-			updateRole(parentRole, user_id,user_name,org_id, org_name, request);
+		if (role.getParentID() > 0) {
+			Role parentRole = getParent(role);
+			// The parent's hasChild flag must be true, or getChild would never list the new role.
+			if (!parentRole.isHasChild()) {
+				parentRole.setHasChild(true);
+				updateRole(parentRole, user_id,user_name,org_id, org_name, request);
+			}
 		}
 		insertMemory(role);
 
@@ -592,7 +597,7 @@ public class RoleManager {
 	 * Adds a Role to the in memory list, keeping it ordered by id.
 	 * @param role
 	 */
-	public static void insertMemory(Role role) {
+	public synchronized static void insertMemory(Role role) {
 		int i = 0;
 		for (i = 0; i < memory.size(); i++) {
 			// The new role goes before the first role with a larger id. With ids 3, 7 and 9, id 8
@@ -780,7 +785,7 @@ public class RoleManager {
 	 *
 	 * @param functionID
 	 */
-	public static void deleteFunction(long functionID) {
+	public synchronized static void deleteFunction(long functionID) {
 		Role role = null;
 		// The function is removed from every role held in memory.
 		for (int i = 0; i < memory.size(); i++) {

@@ -3,6 +3,7 @@ package com.torbedex.admin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -11,6 +12,7 @@ import java.sql.ResultSet;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.torbedex.ApplicationException;
 import com.torbedex.TestEnv;
 import com.torbedex.database.ConnectionManager;
 
@@ -38,6 +40,21 @@ public class RolesAdminTest {
 		assertTrue(menu, menu.contains("/bpms/admin/online.jsp"));
 		assertTrue(menu, menu.contains("/bpms/admin/editLog.jsp"));
 		assertFalse(menu, menu.contains("/bpms/admin/users.jsp"));
+	}
+
+	/** A top-level role (parent 0) has no parent to update; it is created, found and deleted. */
+	@Test
+	public void topLevelRoleIsCreatedAndDeleted() throws Exception {
+		Role role = new Role();
+		role.setName("t7-top");
+		RoleManager.createRole(role, 1, "admin", 1, "root", AdminFixtures.request());
+		assertEquals("t7-top", RoleManager.getRole(role.getId()).getName());
+		RoleManager.deleteRole(role, 1, "admin", 1, "root", AdminFixtures.request());
+		try {
+			RoleManager.getRole(role.getId());
+			fail("deleted role still cached");
+		} catch (ApplicationException expected) {
+		}
 	}
 
 	/** Removing all users of a role also removes the rows this server has not cached. */
