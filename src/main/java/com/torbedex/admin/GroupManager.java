@@ -481,7 +481,7 @@ public class GroupManager {
      * @param unid String the given AD_UNID.
      * @return Group the group corresponding to the given AD_UNID.
      */
-    public static Group getADGroup(String unid) {
+    public synchronized static Group getADGroup(String unid) {
         Group group = null;
 
         // A null unid returns null. Stored null values compare through StrUtil.toString, and the
@@ -505,7 +505,7 @@ public class GroupManager {
      * @param groupID long the given group id.
      * @return Group  the group corresponding to the given group id.
      */
-    public static Group getGroup(long groupID) {
+    public synchronized static Group getGroup(long groupID) {
 
         // Returns null when the ID is not cached. Callers such as getLayer, getParent chains and
         // deleteGroup need the group to be cached.
@@ -523,7 +523,7 @@ public class GroupManager {
      * @param sapID String the given sapID.
      * @return Group  the group corresponding to the given sapID.
      */
-    public static Group getGroup(String sapID) {
+    public synchronized static Group getGroup(String sapID) {
 
         Group group = null;
         if (sapID == null)
@@ -630,7 +630,7 @@ public class GroupManager {
      @ param groupID long the id of the specified group
      @ return an <code>Iterator</code> containing the children of a group
      */
-    public static Iterator getChild(long groupID) {
+    public synchronized static Iterator getChild(long groupID) {
         int i = 0;
         FindableList groups = new FindableList();
         for (; i < memory.size(); i++) {
@@ -663,7 +663,7 @@ public class GroupManager {
      @ param groupID long the id of the specified group
      @ return an <code>Iterator</code> containing the undeleted children of a group
      */
-    public static Iterator getChildNoDel(long groupID) {
+    public synchronized static Iterator getChildNoDel(long groupID) {
         int i = 0;
         FindableList groups = new FindableList();
         for (; i < memory.size(); i++) {
@@ -696,7 +696,7 @@ public class GroupManager {
      * @param groupID long
      * @return Iterator
      */
-    public static Iterator getChildNoDelAndLinkedGroup(long groupID){
+    public synchronized static Iterator getChildNoDelAndLinkedGroup(long groupID){
         int i = 0;
 
 //        groups存放管理组
@@ -749,7 +749,7 @@ public class GroupManager {
      * @param groupID long
      * @return int
      */
-    public static int getChildNumber(long groupID) {
+    public synchronized static int getChildNumber(long groupID) {
         int childNum = 0;
         int i = 0;
         for (; i < memory.size(); i++) {
@@ -879,7 +879,7 @@ public class GroupManager {
      * @param groupID long
      * @return FindableList
      */
-    public static FindableList getAllChild(long groupID) {
+    public synchronized static FindableList getAllChild(long groupID) {
         FindableList groups = new FindableList();
         int i = 0;
         for (; i < memory.size(); i++) {
@@ -906,7 +906,7 @@ public class GroupManager {
      * @param groupID long
      * @return FindableList
      */
-    public static FindableList getAllChildNoDel(long groupID) {
+    public synchronized static FindableList getAllChildNoDel(long groupID) {
         FindableList groups = new FindableList();
         int i = 0;
         for (; i < memory.size(); i++) {
