@@ -33,13 +33,14 @@ public class NotesApp {
 	String errorMsg = "";
 
 	/**
-	 * On failure this constructor only logs and leaves errorMsg empty, while session stays null.
+	 * On failure this constructor sets errorMsg, and session stays null.
 	 */
 	public NotesApp(String hostName, String userName, String password) {
 		try {
 			this.hostName = hostName;
 			session = NotesFactory.createSession(hostName, userName, password);
 		} catch (NotesException e) {
+			errorMsg = e.toString();
 			logger.warn(e);
 			e.printStackTrace();
 		}

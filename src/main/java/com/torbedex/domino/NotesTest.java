@@ -20,14 +20,18 @@ import lotus.domino.View;
 public class NotesTest {
 
 	String hostName = "";
+	String userName = null;
+	String password = null;
 	HttpServletRequest req = null;
 	String errorMsg = "";
 
 	/**
-	 * userName and password are not stored. Only hostName is kept, and req stays null.
+	 * With no request, each call opens its session by userName and password.
 	 */
 	public NotesTest(String hostName, String userName, String password) {
 		this.hostName = hostName;
+		this.userName = userName;
+		this.password = password;
 	}
 
 	public NotesTest(String hostName, HttpServletRequest request) {
@@ -58,9 +62,9 @@ public class NotesTest {
 	}
 
 	/**
-	 * Opens its own session from the request's LtpaToken cookie on each call. Unlike NotesApp,
-	 * rows hold only the field values, with no universal ID at index 0. At most 10 rows are
-	 * returned.
+	 * Opens its own session (from the request's LtpaToken cookie, or by user name) on each call.
+	 * Unlike NotesApp, rows hold only the field values, with no universal ID at index 0. At most
+	 * 10 rows are returned.
 	 */
 	public ArrayList getDocByFields(String dbName, String viewName,
 			String[] fields) {
@@ -72,8 +76,8 @@ public class NotesTest {
 		Document doc = null;
 		Session session = null;
 		try {
-			session = NotesFactory.createSession(this.hostName,
-					getToken(this.req));
+			session = (this.req == null) ? NotesFactory.createSession(this.hostName, this.userName, this.password)
+					: NotesFactory.createSession(this.hostName, getToken(this.req));
 			db = session.getDatabase("", dbName);
 			vw = db.getView(viewName);
 			doc = vw.getFirstDocument();
@@ -112,8 +116,8 @@ public class NotesTest {
 		DbDirectory dir = null;
 		Database db = null;
 		try {
-			session = NotesFactory.createSession(this.hostName,
-					getToken(this.req));
+			session = (this.req == null) ? NotesFactory.createSession(this.hostName, this.userName, this.password)
+					: NotesFactory.createSession(this.hostName, getToken(this.req));
 			dir = session.getDbDirectory(null);
 			db = dir.openMailDatabase();
 			mailDBName = db.getFileName();
@@ -139,8 +143,8 @@ public class NotesTest {
 		Database db = null;
 		View view = null;
 		try {
-			session = NotesFactory.createSession(this.hostName,
-					getToken(this.req));
+			session = (this.req == null) ? NotesFactory.createSession(this.hostName, this.userName, this.password)
+					: NotesFactory.createSession(this.hostName, getToken(this.req));
 			dir = session.getDbDirectory(null);
 			db = dir.openMailDatabase();
 			view = db.getView("($Inbox)");

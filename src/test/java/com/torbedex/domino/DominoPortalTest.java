@@ -1,6 +1,7 @@
 package com.torbedex.domino;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
@@ -60,5 +61,13 @@ public class DominoPortalTest {
 				new String[] { "projectname" }).get(1))[0]);
 		assertEquals("second mail", ((String[]) test.getMailList(10).get(1))[0]);
 		assertEquals("", test.getErrorMsg());
+	}
+
+	@Test
+	public void sessionsByUserNameAndPassword() {
+		NotesTest test = new NotesTest("localhost", "portaluser", "portal-pass");
+		assertEquals("portaluser.nsf", test.getMailDBName());
+		assertEquals("", test.getErrorMsg());
+		assertTrue(new NotesApp("localhost", "portaluser", "wrong").getErrorMsg().length() > 0);
 	}
 }
