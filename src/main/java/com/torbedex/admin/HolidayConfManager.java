@@ -54,7 +54,7 @@ public class HolidayConfManager {
   /**
    * 装载数据表到内存
    */
-  private static synchronized void loadAll() {
+  private static synchronized void loadAll() throws ApplicationException {
     HolidayConf holiday = null;
 
     Connection con = null;
@@ -62,7 +62,7 @@ public class HolidayConfManager {
     ResultSet rs = null;
 
     // Cleared before the query. On a SQLException the cache stays empty or partial, and the error
-    // is only printed.
+    // is passed on, so getInstance builds the cache again on its next call.
     memory.clear();
     try {
       con = ConnectionManager.getConnection();
@@ -81,6 +81,7 @@ public class HolidayConfManager {
       }
     } catch (SQLException ex) {
       ex.printStackTrace();
+      throw new ApplicationException(ex.toString());
     } finally {
       if (rs != null) {
         try {
