@@ -957,6 +957,10 @@ public class FlowConfigJSP {
     FlowModule module = null;
     while (iter.hasNext()) {
       module = (FlowModule) iter.next();
+      // City 0 lists the modules of every city, as in FlowModuleManager.getMemory.
+      if (module.getCityID() != cityID && cityID != 0) {
+        continue;
+      }
       if (selectID == module.getModuleID()) {
         sbuf.append("<option  selected value='" + module.getModuleID() + "' >");
       }

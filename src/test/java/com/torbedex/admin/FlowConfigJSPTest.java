@@ -1,6 +1,8 @@
 package com.torbedex.admin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -9,8 +11,8 @@ import com.torbedex.TestEnv;
 import com.torbedex.database.DatabaseUtils;
 
 /**
- * FlowConfigJSP.toHtmlString(groupID, nodeID), the holders column of nodes.jsp. Groups 9701,
- * 97010 (child 97012) and users 97001-97003 are this class's own.
+ * FlowConfigJSP.toHtmlString(groupID, nodeID), the holders column of nodes.jsp, and the module
+ * list of one city. Groups 9701, 97010 (child 97012) and users 97001-97003 are this class's own.
  */
 public class FlowConfigJSPTest {
 
@@ -46,6 +48,21 @@ public class FlowConfigJSPTest {
 		assertEquals("<font color=blue>【" + GroupManager.getFullName(GroupManager.getGroup(97010)) + "】</font>U97001<br>"
 				+ "<font color=blue>【" + GroupManager.getFullName(GroupManager.getGroup(97012)) + "】</font>U97002",
 				FlowConfigJSP.toHtmlString(97010, node.getNodeID()));
+	}
+
+	/** The module list of one city leaves out the modules of other cities. */
+	@Test
+	public void moduleListOfACityHoldsOnlyItsModules() throws Exception {
+		for (int city = 1; city <= 2; city++) {
+			FlowModule module = new FlowModule();
+			module.setCityID(city);
+			module.setModuleName("i8 city" + city + " module");
+			module.setModuleDB("i8city" + city + ".nsf");
+			FlowModuleManager.createFlowModule(module);
+		}
+		String list = FlowConfigJSP.moduleList(2, 0);
+		assertTrue(list, list.contains("i8 city2 module"));
+		assertFalse(list, list.contains("i8 city1 module"));
 	}
 
 	private static void group(int id, String name, int parent, int hasChild) throws Exception {
