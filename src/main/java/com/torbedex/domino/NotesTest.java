@@ -51,6 +51,15 @@ public class NotesTest {
 		return token;
 	}
 
+	/**
+	 * A session from the request's LtpaToken cookie, or by user name and password when there is no
+	 * request.
+	 */
+	private Session openSession() throws NotesException {
+		return (this.req == null) ? NotesFactory.createSession(this.hostName, this.userName, this.password)
+				: NotesFactory.createSession(this.hostName, getToken(this.req));
+	}
+
 	private void recycle(Base obj) {
 		try {
 			if (obj != null) {
@@ -76,8 +85,7 @@ public class NotesTest {
 		Document doc = null;
 		Session session = null;
 		try {
-			session = (this.req == null) ? NotesFactory.createSession(this.hostName, this.userName, this.password)
-					: NotesFactory.createSession(this.hostName, getToken(this.req));
+			session = openSession();
 			db = session.getDatabase("", dbName);
 			vw = db.getView(viewName);
 			doc = vw.getFirstDocument();
@@ -116,8 +124,7 @@ public class NotesTest {
 		DbDirectory dir = null;
 		Database db = null;
 		try {
-			session = (this.req == null) ? NotesFactory.createSession(this.hostName, this.userName, this.password)
-					: NotesFactory.createSession(this.hostName, getToken(this.req));
+			session = openSession();
 			dir = session.getDbDirectory(null);
 			db = dir.openMailDatabase();
 			mailDBName = db.getFileName();
@@ -143,8 +150,7 @@ public class NotesTest {
 		Database db = null;
 		View view = null;
 		try {
-			session = (this.req == null) ? NotesFactory.createSession(this.hostName, this.userName, this.password)
-					: NotesFactory.createSession(this.hostName, getToken(this.req));
+			session = openSession();
 			dir = session.getDbDirectory(null);
 			db = dir.openMailDatabase();
 			view = db.getView("($Inbox)");
